@@ -1,0 +1,25 @@
+package com.dorrifen.desdemonaxl.logic.ai;
+
+import android.os.AsyncTask;
+
+import com.dorrifen.desdemonaxl.logic.Piece;
+
+/**
+ * Universal brain task
+ */
+public abstract class UpdatableBrainTask extends AsyncTask<Void, Integer, Piece> {
+	/**
+	 * Gut function for updating progress of the thread
+	 */
+	public void updateProgress(	final int idxProgress1,
+										final int idxProgress2, 
+										final int idxProgress3,
+										final int iStatistic1,
+										final int iStatistic2,
+										final int iStatistic3) {
+		// By default only the three progress values are published; the statistics are dropped
+		// unless a subclass overrides this.
+		publishProgress(idxProgress1, idxProgress2, idxProgress3);
+	}
+	
+}
