@@ -1,0 +1,29 @@
+// Stand-in for AndEngine's Sound (the real engine is not served by any registry): only what this project calls.
+package org.anddev.andengine.audio.sound;
+
+/** A sound loaded in the SoundManager's SoundPool; play() starts it at the current rate. */
+public class Sound {
+	private final SoundManager mSoundManager;
+	private final int mSoundID;
+	private int mStreamID;
+	private float mRate = 1;
+
+	Sound(final SoundManager pSoundManager, final int pSoundID) {
+		this.mSoundManager = pSoundManager;
+		this.mSoundID = pSoundID;
+	}
+
+	public void play() {
+		this.mStreamID = this.mSoundManager.getSoundPool().play(this.mSoundID, 1, 1, 1, 0, this.mRate);
+	}
+
+	public void stop() {
+		if (this.mStreamID != 0) {
+			this.mSoundManager.getSoundPool().stop(this.mStreamID);
+		}
+	}
+
+	public void setRate(final float pRate) {
+		this.mRate = pRate;
+	}
+}

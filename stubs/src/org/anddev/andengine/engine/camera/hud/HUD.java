@@ -1,0 +1,14 @@
+// Stand-in for AndEngine's HUD (the real engine is not served by any registry): only what this project calls.
+package org.anddev.andengine.engine.camera.hud;
+
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.scene.Scene;
+
+/** A scene fixed to the camera; its touches come in unzoomed camera coordinates. */
+public class HUD extends Scene {
+	private Camera mCamera;
+
+	public void setCamera(final Camera pCamera) { this.mCamera = pCamera; }
+
+	public Camera getCamera() { return this.mCamera; }
+}

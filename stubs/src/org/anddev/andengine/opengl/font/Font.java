@@ -1,0 +1,23 @@
+// Stand-in for AndEngine's Font (the real engine is not served by any registry): only what this project calls.
+package org.anddev.andengine.opengl.font;
+
+import android.graphics.Typeface;
+
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+
+public class Font {
+	private final BitmapTextureAtlas mTexture;
+	private final Typeface mTypeface;
+	private final float mSize;
+	private final boolean mAntiAlias;
+	private final int mColor;
+
+	public Font(final BitmapTextureAtlas pTexture, final Typeface pTypeface, final float pSize,
+			final boolean pAntiAlias, final int pColor) {
+		this.mTexture = pTexture;
+		this.mTypeface = pTypeface;
+		this.mSize = pSize;
+		this.mAntiAlias = pAntiAlias;
+		this.mColor = pColor;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for AndEngine's TextureManager (the real engine is not served by any registry): only what this project calls.
+package org.anddev.andengine.opengl.texture;
+
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+
+/** Nothing is uploaded anywhere; loading a texture always succeeds. */
+public class TextureManager {
+	public boolean loadTexture(final BitmapTextureAtlas pTexture) {
+		return true;
+	}
+}
