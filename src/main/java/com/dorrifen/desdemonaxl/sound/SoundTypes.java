@@ -22,15 +22,15 @@ public abstract class SoundTypes {
 	 * every effect.
 	 */
 	public static final int[] WHOLE_SOUND_LIST = {
-		R.raw.dac_begin,
-		R.raw.dac_tile_set,
-		R.raw.dac_tile_reset,
-		R.raw.dac_empty,
-		R.raw.dac_end_win,
-		R.raw.dac_end_lost,
-		R.raw.dac_end_closecall,
-		R.raw.dac_end_tie,
-		R.raw.dac_cursor_move,
-		R.raw.dac_boom
+		R.raw.game_start,
+		R.raw.tin_wap,
+		R.raw.ding,
+		R.raw.beep_fx02,
+		R.raw.mhoo_ah_ah_ah,
+		R.raw.noooo,
+		R.raw.good_game,
+		R.raw.mmh_meh,
+		R.raw.tic,
+		R.raw.firewrks_expl
 	};
 }
