@@ -149,14 +149,22 @@ public class Entity implements IEntity {
 	}
 
 	public void setChildrenVisible(final boolean pVisible) {
-		for (int i = 0; i < this.getChildCount(); i++) {
-			this.mChildren.get(i).setVisible(pVisible);
+		if (this.mChildren != null) {
+			synchronized (this.mChildren) {
+				for (final IEntity child : this.mChildren) {
+					child.setVisible(pVisible);
+				}
+			}
 		}
 	}
 
 	public void setChildrenIgnoreUpdate(final boolean pIgnoreUpdate) {
-		for (int i = 0; i < this.getChildCount(); i++) {
-			this.mChildren.get(i).setIgnoreUpdate(pIgnoreUpdate);
+		if (this.mChildren != null) {
+			synchronized (this.mChildren) {
+				for (final IEntity child : this.mChildren) {
+					child.setIgnoreUpdate(pIgnoreUpdate);
+				}
+			}
 		}
 	}
 

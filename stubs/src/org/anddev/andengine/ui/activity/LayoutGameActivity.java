@@ -10,12 +10,13 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 
 /**
- * An activity with an XML layout holding a RenderSurfaceView. onCreate builds the engine, sets the layout, connects
- * the render view to the engine, loads resources and the scene, then calls onLoadComplete. The engine runs frames
- * between onResume and onPause.
+ * An activity with an XML layout holding a RenderSurfaceView. onCreate builds the engine, sets the layout and connects
+ * the render view to the engine; the first onResume loads resources and the scene, then calls onLoadComplete. The
+ * engine runs frames between onResume and onPause.
  */
 public abstract class LayoutGameActivity extends Activity {
 	protected Engine mEngine;
+	private boolean mGameLoaded;
 
 	public abstract Engine onLoadEngine();
 
@@ -40,15 +41,19 @@ public abstract class LayoutGameActivity extends Activity {
 					+ Integer.toHexString(this.getRenderSurfaceViewID()) + " (found " + view + ")");
 		}
 		((RenderSurfaceView) view).setEngine(this.mEngine);
-		this.onLoadResources();
-		final Scene scene = this.onLoadScene();
-		this.mEngine.setScene(scene);
-		this.onLoadComplete();
 	}
 
+	/** The first resume loads the resources and the scene, after the subclass's onCreate has run. */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!this.mGameLoaded) {
+			this.onLoadResources();
+			final Scene scene = this.onLoadScene();
+			this.mEngine.setScene(scene);
+			this.onLoadComplete();
+			this.mGameLoaded = true;
+		}
 		this.mEngine.start();
 	}
 
