@@ -627,7 +627,7 @@ public class GameController implements IGameController, IUpdateHandler {
     	mSession.miPreferredWhiteCPULevel = (int)(float)(0.8f * mSession.miPreferredWhiteCPULevel + 0.2 * mSession.miWhiteCPUDepth);
     	// kind of match:
         boolean isCPUVsHuman = (mSession.miBlackCPUDepth == 0 && mSession.miWhiteCPUDepth > 0) || (mSession.miBlackCPUDepth > 0 && mSession.miWhiteCPUDepth == 0);
-        boolean isCPUVsCPU = (!isCPUVsHuman && mSession.miBlackCPUDepth == 0 && mSession.miWhiteCPUDepth == 0);
+        boolean isCPUVsCPU = (!isCPUVsHuman && mSession.miBlackCPUDepth > 0 && mSession.miWhiteCPUDepth > 0);
         boolean isHumanVsHuman = (!isCPUVsHuman && !isCPUVsCPU);
         // black wins with more pieces:
         isBlackWinner = (mSession.mInternalMap.getBlackCount() > mSession.mInternalMap.getWhiteCount());

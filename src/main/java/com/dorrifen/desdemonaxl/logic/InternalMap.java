@@ -119,7 +119,7 @@ public class InternalMap implements Iterable<Piece>
 		mPieceList = new CopyOnWriteArrayList<Piece>();
 		
 		clearInternalCounters();
-		miEmptyTiles = (miXSize * miYSize);
+		miEmptyTiles = 0;
 		
 		for(Piece p: aMap)
 		{
@@ -599,26 +599,26 @@ public class InternalMap implements Iterable<Piece>
 	
 	public boolean isAGoodAttackForABorderTile(Piece piece)
 	{
-		return  ((piece.y == 0) && ((isEmptySideTop() || MoveTypes.areOpponents(piece.type,MoveTypes.getTypeOfNodeWeight(getSideOwnershipTop()))) &&
+		return  ((piece.y == 0) && (((isEmptySideTop() || MoveTypes.areOpponents(piece.type,MoveTypes.getTypeOfNodeWeight(getSideOwnershipTop()))) &&
 									MoveTypes.isEmpty(getType(piece.x-1, 0)) && MoveTypes.isEmpty(getType(piece.x+1, 0))) ||
 										   (MoveTypes.areAllies(piece.type,getType(piece.x-1, 0)) && !MoveTypes.areOpponents(piece.type,getType(piece.x+1, 0))) ||
 										   (!MoveTypes.areOpponents(piece.type,getType(piece.x-1, 0)) && (MoveTypes.areAllies(piece.type,getType(piece.x+1, 0)))) ||
-										   (MoveTypes.areOpponents(piece.type,getType(piece.x-1, 0)) && (MoveTypes.areOpponents(piece.type,getType(piece.x+1, 0))))) ||
-				((piece.x == 0) && ((isEmptySideLeft() || MoveTypes.areOpponents(piece.type,MoveTypes.getTypeOfNodeWeight(getSideOwnershipLeft()))) &&
+										   (MoveTypes.areOpponents(piece.type,getType(piece.x-1, 0)) && (MoveTypes.areOpponents(piece.type,getType(piece.x+1, 0)))))) ||
+				((piece.x == 0) && (((isEmptySideLeft() || MoveTypes.areOpponents(piece.type,MoveTypes.getTypeOfNodeWeight(getSideOwnershipLeft()))) &&
 									MoveTypes.isEmpty(getType(0, piece.y-1)) && MoveTypes.isEmpty(getType(0, piece.y+1))) ||
 										   (MoveTypes.areAllies(piece.type,getType(0, piece.y-1)) && !MoveTypes.areOpponents(piece.type,getType(0, piece.y+1))) ||
 										   (!MoveTypes.areOpponents(piece.type,getType(0, piece.y-1)) && (MoveTypes.areAllies(piece.type,getType(0, piece.y+1)))) ||
-										   (MoveTypes.areOpponents(piece.type,getType(0, piece.y-1)) && (MoveTypes.areOpponents(piece.type,getType(0, piece.y+1))))) ||
-				((piece.x == (miXSize-1)) && ((isEmptySideRight() || MoveTypes.areOpponents(piece.type,MoveTypes.getTypeOfNodeWeight(getSideOwnershipRight()))) &&
+										   (MoveTypes.areOpponents(piece.type,getType(0, piece.y-1)) && (MoveTypes.areOpponents(piece.type,getType(0, piece.y+1)))))) ||
+				((piece.x == (miXSize-1)) && (((isEmptySideRight() || MoveTypes.areOpponents(piece.type,MoveTypes.getTypeOfNodeWeight(getSideOwnershipRight()))) &&
 									MoveTypes.isEmpty(getType((miXSize-1), piece.y-1)) && MoveTypes.isEmpty(getType((miXSize-1), piece.y+1))) ||
 										   (MoveTypes.areAllies(piece.type,getType((miXSize-1), piece.y-1)) && !MoveTypes.areOpponents(piece.type,getType((miXSize-1), piece.y+1))) ||
 										   (!MoveTypes.areOpponents(piece.type,getType((miXSize-1), piece.y-1)) && (MoveTypes.areAllies(piece.type,getType((miXSize-1), piece.y+1)))) ||
-										   (MoveTypes.areOpponents(piece.type,getType((miXSize-1), piece.y-1)) && (MoveTypes.areOpponents(piece.type,getType((miXSize-1), piece.y+1))))) ||
-				((piece.y == (miYSize-1)) && ((isEmptySideBottom() || MoveTypes.areOpponents(piece.type,MoveTypes.getTypeOfNodeWeight(getSideOwnershipBottom()))) &&
+										   (MoveTypes.areOpponents(piece.type,getType((miXSize-1), piece.y-1)) && (MoveTypes.areOpponents(piece.type,getType((miXSize-1), piece.y+1)))))) ||
+				((piece.y == (miYSize-1)) && (((isEmptySideBottom() || MoveTypes.areOpponents(piece.type,MoveTypes.getTypeOfNodeWeight(getSideOwnershipBottom()))) &&
 									MoveTypes.isEmpty(getType(piece.x-1, (miYSize-1))) && MoveTypes.isEmpty(getType(piece.x+1, (miYSize-1)))) ||
 										   (MoveTypes.areAllies(piece.type,getType(piece.x-1, (miYSize-1))) && !MoveTypes.areOpponents(piece.type,getType(piece.x+1, (miYSize-1)))) ||
 										   (!MoveTypes.areOpponents(piece.type,getType(piece.x-1, (miYSize-1))) && (MoveTypes.areAllies(piece.type,getType(piece.x+1, (miYSize-1))))) ||
-										   (MoveTypes.areOpponents(piece.type,getType(piece.x-1, (miYSize-1))) && (MoveTypes.areOpponents(piece.type,getType(piece.x+1, (miYSize-1))))));
+										   (MoveTypes.areOpponents(piece.type,getType(piece.x-1, (miYSize-1))) && (MoveTypes.areOpponents(piece.type,getType(piece.x+1, (miYSize-1)))))));
 	}
 	
 	/**
