@@ -1003,7 +1003,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 		} else {
 			zoomFactor = mCameraHeight / (mLayerHeight + this.mTileHeight);
 		}
-		limitZoomFactor(zoomFactor);
+		zoomFactor = limitZoomFactor(zoomFactor);
 		this.mSession.mZoom = zoomFactor;
 	}
 
@@ -1088,6 +1088,8 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 				scene.unlockGLDraw();
 				BoardTileView.this.mSession.setEnabledUpdateHandler(true);
 				scene.setChildrenIgnoreUpdate(false);
+				// the particle show stays off until onGameOver starts it
+				BoardTileView.this.mParticleSystem.setIgnoreUpdate(true);
 				scene.setIgnoreUpdate(false);
 			}
 		});

@@ -335,6 +335,7 @@ public class DesdemonaXL extends BoardTileView {
                 // Managed dialogs are built once by onCreateDialog and reused, so the stats are
                 // refreshed here each time the dialog is shown. The stats layout must contain a
                 // view with id stats_container that holds the stats text views and rows.
+                dialog.create(); // its views exist before it is first shown, on any host
                 this.updateStatsDialog(dialog.findViewById(R.id.stats_container));
                 break;
         }
