@@ -348,4 +348,18 @@ public class GameJobsTest {
 		assertFalse(new File(run.app.getFilesDir(), "desdemona_last").exists());
 		assertTrue(new File(run.app.getFilesDir(), "my_save").exists());
 	}
+
+	@Test
+	public void theOnScreenJoystickMovesTheCursor() {
+		AppRun.prefs().edit().putBoolean("virtualJoystick", true).commit();
+		AppRun run = AppRun.start();
+		run.newGame();
+		// the control's base sits scaled by 0.6 in the bottom-left corner: press right of its centre
+		float y = run.app.getWindowManager().getDefaultDisplay().getHeight() - 128 * 1.2f + 128 - 38.4f;
+		long down = android.os.SystemClock.uptimeMillis();
+		run.touch(android.view.MotionEvent.ACTION_DOWN, 70, y, down);
+		run.touch(android.view.MotionEvent.ACTION_UP, 70, y, down);
+		assertEquals(1, run.app.mSession.mcCursor.getX());
+		assertEquals(0, run.app.mSession.mcCursor.getY());
+	}
 }
