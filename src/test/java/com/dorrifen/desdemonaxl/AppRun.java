@@ -109,6 +109,20 @@ final class AppRun {
 		return text == null ? null : text.toString();
 	}
 
+	/** The options menu as the system prepares it before showing it. */
+	android.view.Menu preparedMenu() {
+		android.view.Menu menu;
+		try { // the menu class the system itself uses
+			menu = (android.view.Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
+					.getConstructor(android.content.Context.class).newInstance(app);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		app.onCreateOptionsMenu(menu);
+		app.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
 	void newGame() {
 		menu(R.id.item_new_game);
 		settle();

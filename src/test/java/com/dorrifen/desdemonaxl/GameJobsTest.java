@@ -217,8 +217,10 @@ public class GameJobsTest {
 	public void hintPlaysForTheHumanAndUndoTakesBackTwoMoves() {
 		AppRun run = AppRun.start();
 		run.newGame();
+		assertFalse(run.preparedMenu().findItem(R.id.item_undo).isEnabled()); // nothing to take back yet
 		run.menu(R.id.item_hint);
 		run.settle();
+		assertTrue(run.preparedMenu().findItem(R.id.item_undo).isEnabled());
 		assertEquals(2, run.app.mSession.mHistoryList.size());
 		assertEquals(1, run.app.mSession.mHistoryList.get(0).type);
 		assertEquals(58, run.app.mSession.mInternalMap.getEmptyCount());
@@ -260,6 +262,7 @@ public class GameJobsTest {
 		run.settle();
 		String board = run.app.mSession.mInternalMap.toString();
 		String history = moves(run);
+		assertTrue(run.preparedMenu().findItem(R.id.item_file_save).getTitle().toString().contains("game_8x8-0_3"));
 		run.menu(R.id.item_file_save);
 		assertEquals(run.app.getString(R.string.file_save_msg_done, "game_8x8-0_3"), AppRun.lastToast());
 		run.menu(R.id.item_new_game);
