@@ -244,6 +244,8 @@ public class GameJobsTest {
 		map.setCurrentTurn(0);
 		writeSave(run, "game_12x12-0_7", map, 0, 7, 2);
 		load(run, "game_12x12-0_7", false);
+		run.app.updatePanZoomParametersInSession();
+		assertEquals(0.4f, run.app.mSession.mZoom, 0.001f); // fitting 12x12 on this screen would need less
 		ProgressBar bar = run.app.findViewById(R.id.thinking_bar);
 		AppRun.waitUntil(() -> bar.getProgress() > 0); // the first root move is searched
 		run.menu(R.id.item_stop);
