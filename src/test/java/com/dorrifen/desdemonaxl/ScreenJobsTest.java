@@ -181,10 +181,15 @@ public class ScreenJobsTest {
 		run.drag(300, 400, -290, -380, 6);
 		run.frames(100);
 		assertTrue(run.app.mScene2D.getX() < startX);
-		run.frames(5000);
-		run.app.updatePanZoomParametersInSession();
-		assertTrue(run.app.mScene2D.getX() >= -512 * 0.75f - 1); // min bound of a portrait 8x8 board
-		assertTrue(run.app.mScene2D.getY() >= -512 * 0.5f - 1 || run.app.mScene2D.getY() >= startY - 512);
+		float minX = Float.MAX_VALUE;
+		for (int i = 0; i < 300; i++) { // the fling glides on and the spring brings the board back
+			run.frames(16);
+			minX = Math.min(minX, run.app.mScene2D.getX());
+		}
+		assertTrue(minX < -384); // the fling carried it past the left bound
+		// bounds of a 512 px board on a 320x470 portrait screen: x in [-384, 160], y in [-256, 235]
+		assertTrue(run.app.mScene2D.getX() >= -384.5f && run.app.mScene2D.getX() <= 160.5f);
+		assertTrue(run.app.mScene2D.getY() >= -256.5f && run.app.mScene2D.getY() <= 235.5f);
 		run.menu(R.id.item_reset_view);
 		assertEquals(startX, run.app.mScene2D.getX(), 0.01f);
 		assertEquals(startY, run.app.mScene2D.getY(), 0.01f);
