@@ -13,7 +13,7 @@ public class AppStart {
 	public void start() {
 		AppRun run = AppRun.start();
 		SessionModel s = run.app.mSession;
-		System.out.println("DesdemonaXL: " + ((TextView) run.app.findViewById(R.id.status_text)).getText());
+		System.out.println("Status: " + ((TextView) run.app.findViewById(R.id.status_text)).getText());
 		System.out.println("Board " + s.getBoardSizeAsVerboseString() + ", Black " + s.mInternalMap.getBlackCount()
 				+ " - White " + s.mInternalMap.getWhiteCount() + ", players " + s.miBlackCPUDepth + " vs "
 				+ s.miWhiteCPUDepth);
