@@ -1,16 +1,8 @@
 // Stand-in for AndEngine's ScaleModifier (the real engine is not served by any registry): only what this project calls.
 package org.anddev.andengine.entity.particle.modifier;
 
+/** Nothing is rendered, so no particle is made: the settings are taken and not kept. */
 public class ScaleModifier implements IParticleModifier {
-	private final float mFromScale;
-	private final float mToScale;
-	private final float mFromTime;
-	private final float mToTime;
-
 	public ScaleModifier(final float pFromScale, final float pToScale, final float pFromTime, final float pToTime) {
-		this.mFromScale = pFromScale;
-		this.mToScale = pToScale;
-		this.mFromTime = pFromTime;
-		this.mToTime = pToTime;
 	}
 }
