@@ -1088,8 +1088,6 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 				scene.unlockGLDraw();
 				BoardTileView.this.mSession.setEnabledUpdateHandler(true);
 				scene.setChildrenIgnoreUpdate(false);
-				// the particle show stays off until onGameOver starts it
-				BoardTileView.this.mParticleSystem.setIgnoreUpdate(true);
 				scene.setIgnoreUpdate(false);
 			}
 		});

@@ -63,6 +63,11 @@ public class GameJobsTest {
 		}
 		assertEquals("ABCDEFGH12345678", labels.toString());
 		assertFalse(run.app.mSession.isGameInProgress());
+		// the load's switches leave the children's own flags: empty tiles and the idle fireworks stay off
+		assertFalse(run.app.mBoardSprites[0][0].isVisible());
+		assertFalse(fireworks(run));
+		for (int i = 0; i < run.app.mScene2D.getChildCount(); i++)
+			if (run.app.mScene2D.getChild(i) instanceof ParticleSystem) assertFalse(run.app.mScene2D.getChild(i).isVisible());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for AndEngine's Entity (the real engine is not served by any registry): only what this project calls.
-// Nothing is drawn; updates run update handlers, entity modifiers and children, unless ignore-update is set.
+// Nothing is drawn; updates run update handlers, entity modifiers and children, unless ignore-update is set
+// (the children-ignore-update switch skips the children alone).
 package org.anddev.andengine.entity;
 
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ public class Entity implements IEntity {
 	protected float mY;
 	protected boolean mVisible = true;
 	protected boolean mIgnoreUpdate;
+	protected boolean mChildrenVisible = true;
+	protected boolean mChildrenIgnoreUpdate;
 	protected int mZIndex;
 	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 	protected float mScaleX = 1, mScaleY = 1;
@@ -148,25 +151,11 @@ public class Entity implements IEntity {
 		}
 	}
 
-	public void setChildrenVisible(final boolean pVisible) {
-		if (this.mChildren != null) {
-			synchronized (this.mChildren) {
-				for (final IEntity child : this.mChildren) {
-					child.setVisible(pVisible);
-				}
-			}
-		}
-	}
+	/** The parent's own switch: the children's own flags stay as they are. Nothing is drawn, so it is only kept. */
+	public void setChildrenVisible(final boolean pVisible) { this.mChildrenVisible = pVisible; }
 
-	public void setChildrenIgnoreUpdate(final boolean pIgnoreUpdate) {
-		if (this.mChildren != null) {
-			synchronized (this.mChildren) {
-				for (final IEntity child : this.mChildren) {
-					child.setIgnoreUpdate(pIgnoreUpdate);
-				}
-			}
-		}
-	}
+	/** The parent's own switch: while it is set, the update skips the children; their own flags stay. */
+	public void setChildrenIgnoreUpdate(final boolean pIgnoreUpdate) { this.mChildrenIgnoreUpdate = pIgnoreUpdate; }
 
 	public void registerUpdateHandler(final IUpdateHandler pHandler) { this.mUpdateHandlers.add(pHandler); }
 
@@ -204,7 +193,7 @@ public class Entity implements IEntity {
 				this.mEntityModifiers.remove(modifier);
 			}
 		}
-		if (this.mChildren != null) {
+		if (this.mChildren != null && !this.mChildrenIgnoreUpdate) {
 			final ArrayList<IEntity> children;
 			synchronized (this.mChildren) {
 				children = new ArrayList<IEntity>(this.mChildren);
