@@ -163,7 +163,7 @@ static void undoMove(Pos *p, int c, const short *fl, int k)
 
 static void passMove(Pos *p) { p->side = 3 - p->side; p->h ^= ZSIDE; }
 
-/* ---- evaluation (EvaluationFunctions.getLeafWeight_NoKnowledge, from Black's side) -------- */
+/* ---- evaluation (computed from Black's side, then signed for the side to move) ------------ */
 
 static int sideCell(const Pos *p, int q) { return p->b[q] == WALL ? 0 : p->b[q]; }
 
@@ -190,7 +190,11 @@ static int goodAttack(const Pos *p, int c, int col, const int cnt[2][5], const i
 
 static int finalScore(int diff) { return diff > 0 ? WINV + diff : diff < 0 ? -WINV + diff : 0; }
 
-/* Score for the side to move: (heuristic + side bonus) >> potential mobility >> disc difference. */
+/* Score for the side to move, from the board alone: (heuristic + side bonus) * 65536 + potential
+ * mobility * 256 + disc difference, each Black's less White's. The heuristic sums each piece's
+ * square weight (10 for a good border attack), the side bonus twice the count on each side held
+ * by one colour alone, the potential mobility the empty neighbours of White's pieces less those of
+ * Black's. A full board scores the final disc difference beyond WINV. */
 static int evaluate(const Pos *p)
 {
 	int cnt[2][5] = { { 0 } }, own[5] = { 0 }, c, s, d, hs = 0, pm = 0, pc = 0, v;
@@ -480,7 +484,7 @@ static int search(JNIEnv *env, jobject thiz, Pos *p, int depth)
 	int step = 0, nm, i, g, lower = -INF, upper = INF, beta, best, passBest, failedHigh = 0;
 	Ent *e;
 	pthread_mutex_lock(&gMx);
-	gAbort = 0; gAborted = 0;
+	gAborted = 0;   /* gAbort is cleared where a task registers, so an early Stop holds */
 	gPass = 0; gRootCount = 0; gNodes = 0; gHits = 0; gMisses = 0;
 	gGen = (unsigned char)(gGen == 255 ? 1 : gGen + 1);
 	if (depth < 1) depth = 1;
@@ -657,5 +661,5 @@ JNIFN(jshort, getJNICurrMTDfLoop)(JNIEnv *env, jobject thiz) { (void)env; (void)
 JNIFN(jshort, getJNIMaxMTDfLoop)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return MAXLOOP; }
 JNIFN(jint, getJNISearchRootCount)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return gRootCount; }
 JNIFN(jint, getJNITotalNodeCount)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return gNodes; }
-JNIFN(void, registerJNICallback)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; gRegistered = 1; }
+JNIFN(void, registerJNICallback)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; gAbort = 0; gRegistered = 1; }
 JNIFN(void, unregisterJNICallback)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; gRegistered = 0; }

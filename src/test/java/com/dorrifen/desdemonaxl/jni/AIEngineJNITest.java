@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AIEngineJNITest {
 	private final Random rnd = new Random(1234);
+
+	/** Only a registration clears a Stop, and the searches here run unregistered: start each test with
+	 * no Stop pending, after the game controllers of earlier tests have closed the cache. */
+	@Before
+	public void noStopPending() {
+		System.gc();
+		System.runFinalization();
+		AIEngineJNI.setMustAbortFlag(false);
+	}
 
 	/** Records progress callbacks; optionally requests the abort on the first one. */
 	static class Recorder extends DesdemonaBrainTask {
@@ -177,6 +187,18 @@ public class AIEngineJNITest {
 			AIEngineJNI.unregisterCallback();
 		}
 		assertEquals(1, aborter.calls.size());
+		assertTrue(contains(legalMoves(big), best));
+
+		// A Stop between the task's registration and the search's start holds: not one root move is searched.
+		Recorder early = new Recorder(big, false);
+		AIEngineJNI.registerCallback(early);
+		AIEngineJNI.setMustAbortFlag(true);
+		try {
+			best = AIEngineJNI.bestMoveSearch(big, 7);
+		} finally {
+			AIEngineJNI.unregisterCallback();
+		}
+		assertTrue(early.calls.isEmpty());
 		assertTrue(contains(legalMoves(big), best));
 	}
 
