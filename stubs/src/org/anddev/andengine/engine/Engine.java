@@ -28,7 +28,7 @@ import org.anddev.andengine.opengl.texture.TextureManager;
  * Touches from the render view are handed to the camera's HUD and then to the scene.
  */
 public class Engine {
-	public static final long FRAME_MILLIS = 16;
+	private static final long FRAME_MILLIS = 16;
 
 	private final Camera mCamera;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -72,10 +72,6 @@ public class Engine {
 		this.mHandler.removeCallbacks(this.mFrame);
 	}
 
-	public boolean isRunning() {
-		return this.mRunning;
-	}
-
 	/** Stops the frames and releases the sound pool. */
 	public void onDestroy() {
 		this.stop();
@@ -109,14 +105,6 @@ public class Engine {
 	public void registerUpdateHandler(final IUpdateHandler pHandler) {
 		this.mUpdateHandlers.add(pHandler);
 	}
-
-	public void unregisterUpdateHandler(final IUpdateHandler pHandler) {
-		this.mUpdateHandlers.remove(pHandler);
-	}
-
-	public Camera getCamera() { return this.mCamera; }
-
-	public Scene getScene() { return this.mScene; }
 
 	public void setScene(final Scene pScene) { this.mScene = pScene; }
 

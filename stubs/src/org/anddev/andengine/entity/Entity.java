@@ -19,7 +19,6 @@ public class Entity implements IEntity {
 	protected boolean mChildrenVisible = true;
 	protected boolean mChildrenIgnoreUpdate;
 	protected int mZIndex;
-	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 	protected float mScaleX = 1, mScaleY = 1;
 	protected float mScaleCenterX, mScaleCenterY;
 	protected IEntity mParent;
@@ -61,19 +60,12 @@ public class Entity implements IEntity {
 
 	public void setZIndex(final int pZIndex) { this.mZIndex = pZIndex; }
 
-	public float getAlpha() { return this.mAlpha; }
-
-	public void setAlpha(final float pAlpha) { this.mAlpha = pAlpha; }
-
-	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
+	/** Nothing is drawn, so the alpha is not kept. */
+	public void setAlpha(final float pAlpha) {
 	}
 
+	/** Nothing is drawn, so the colour is not kept. */
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		this.setColor(pRed, pGreen, pBlue);
-		this.mAlpha = pAlpha;
 	}
 
 	public float getScaleX() { return this.mScaleX; }

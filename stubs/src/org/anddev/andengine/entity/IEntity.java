@@ -25,8 +25,6 @@ public interface IEntity {
 
 	void setZIndex(int pZIndex);
 
-	float getAlpha();
-
 	void setAlpha(float pAlpha);
 
 	IEntity getParent();

@@ -2,20 +2,14 @@
 package org.anddev.andengine.util;
 
 public final class Debug {
-	private static DebugLevel sDebugLevel = DebugLevel.ALL;
-
 	private Debug() {
 	}
 
+	/** Nothing is logged, so the level is not kept. */
 	public static void setDebugLevel(final DebugLevel pDebugLevel) {
-		sDebugLevel = pDebugLevel;
-	}
-
-	public static DebugLevel getDebugLevel() {
-		return sDebugLevel;
 	}
 
 	public enum DebugLevel {
-		NONE, ALL
+		NONE
 	}
 }

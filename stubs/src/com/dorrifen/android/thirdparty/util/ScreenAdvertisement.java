@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class ScreenAdvertisement {
-	public static final String PLACEHOLDER_TEXT = "Advertisement";
+	private static final String PLACEHOLDER_TEXT = "Advertisement";
 
 	private final Activity mActivity;
 	private final int mViewId;

@@ -29,8 +29,6 @@ public class SpringDynamics {
 		this.mVelocity = pVelocity;
 	}
 
-	public float getPosition() { return this.mPosition; }
-
 	public float getVelocity() { return this.mVelocity; }
 
 	public float getMinPosition() { return this.mMinPosition; }

@@ -5,7 +5,6 @@ package org.anddev.andengine.audio.sound;
 public class Sound {
 	private final SoundManager mSoundManager;
 	private final int mSoundID;
-	private int mStreamID;
 	private float mRate = 1;
 
 	Sound(final SoundManager pSoundManager, final int pSoundID) {
@@ -14,13 +13,7 @@ public class Sound {
 	}
 
 	public void play() {
-		this.mStreamID = this.mSoundManager.getSoundPool().play(this.mSoundID, 1, 1, 1, 0, this.mRate);
-	}
-
-	public void stop() {
-		if (this.mStreamID != 0) {
-			this.mSoundManager.getSoundPool().stop(this.mStreamID);
-		}
+		this.mSoundManager.getSoundPool().play(this.mSoundID, 1, 1, 1, 0, this.mRate);
 	}
 
 	public void setRate(final float pRate) {

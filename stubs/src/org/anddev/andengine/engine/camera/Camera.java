@@ -20,10 +20,6 @@ public class Camera {
 		this.mMaxY = pY + pHeight;
 	}
 
-	public float getMinX() { return this.mMinX; }
-
-	public float getMinY() { return this.mMinY; }
-
 	public float getWidth() { return this.mMaxX - this.mMinX; }
 
 	public float getHeight() { return this.mMaxY - this.mMinY; }

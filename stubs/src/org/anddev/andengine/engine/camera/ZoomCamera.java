@@ -18,10 +18,4 @@ public class ZoomCamera extends Camera {
 
 	@Override
 	public float getHeight() { return super.getHeight() / this.mZoomFactor; }
-
-	@Override
-	public float getMinX() { return this.getCenterX() - this.getWidth() * 0.5f; }
-
-	@Override
-	public float getMinY() { return this.getCenterY() - this.getHeight() * 0.5f; }
 }

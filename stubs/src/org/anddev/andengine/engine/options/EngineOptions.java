@@ -5,34 +5,22 @@ import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 
 public class EngineOptions {
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
-	private final RatioResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
-	private boolean mNeedsSound;
-	private WakeLockOptions mWakeLockOptions = WakeLockOptions.SCREEN_ON;
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
 			final RatioResolutionPolicy pResolutionPolicy, final Camera pCamera) {
-		this.mFullscreen = pFullscreen;
-		this.mScreenOrientation = pScreenOrientation;
-		this.mResolutionPolicy = pResolutionPolicy;
 		this.mCamera = pCamera;
 	}
 
 	public Camera getCamera() { return this.mCamera; }
 
-	public ScreenOrientation getScreenOrientation() { return this.mScreenOrientation; }
-
-	public boolean needsSound() { return this.mNeedsSound; }
-
+	/** The sound manager is always there. */
 	public EngineOptions setNeedsSound(final boolean pNeedsSound) {
-		this.mNeedsSound = pNeedsSound;
 		return this;
 	}
 
+	/** Nothing is drawn and no wake lock is taken. */
 	public EngineOptions setWakeLockOptions(final WakeLockOptions pWakeLockOptions) {
-		this.mWakeLockOptions = pWakeLockOptions;
 		return this;
 	}
 

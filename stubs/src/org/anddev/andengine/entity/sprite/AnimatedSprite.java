@@ -5,9 +5,9 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
-/** A sprite showing one tile of a tiled region; animate() steps through tiles with the update time. */
+/** A sprite of a tiled region; animate() steps through the frames with the update time. Nothing is drawn, so the
+ * tile shown is not kept. */
 public class AnimatedSprite extends BaseSprite implements Scene.ITouchArea {
-	private int mCurrentTileIndex;
 	private long[] mFrameDurations;
 	private int[] mFrames;
 	private int mFrameIndex;
@@ -20,12 +20,7 @@ public class AnimatedSprite extends BaseSprite implements Scene.ITouchArea {
 		super(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight(), pTiledTextureRegion);
 	}
 
-	public int getCurrentTileIndex() {
-		return this.mCurrentTileIndex;
-	}
-
 	public void setCurrentTileIndex(final int pTileIndex) {
-		this.mCurrentTileIndex = pTileIndex;
 	}
 
 	/**
@@ -41,7 +36,6 @@ public class AnimatedSprite extends BaseSprite implements Scene.ITouchArea {
 		this.mFrameIndex = 0;
 		this.mMillisInFrame = 0;
 		this.mAnimating = true;
-		this.mCurrentTileIndex = pFrames[0];
 	}
 
 	@Override
@@ -67,7 +61,6 @@ public class AnimatedSprite extends BaseSprite implements Scene.ITouchArea {
 				}
 				this.mFrameIndex = 0;
 			}
-			this.mCurrentTileIndex = this.mFrames[this.mFrameIndex];
 		}
 	}
 

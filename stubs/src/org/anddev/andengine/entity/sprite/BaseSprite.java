@@ -5,15 +5,8 @@ import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.opengl.texture.region.BaseTextureRegion;
 
 public class BaseSprite extends Rectangle {
-	protected final BaseTextureRegion mTextureRegion;
-
 	public BaseSprite(final float pX, final float pY, final float pWidth, final float pHeight,
 			final BaseTextureRegion pTextureRegion) {
 		super(pX, pY, pWidth, pHeight);
-		this.mTextureRegion = pTextureRegion;
-	}
-
-	public BaseTextureRegion getTextureRegion() {
-		return this.mTextureRegion;
 	}
 }

@@ -3,9 +3,8 @@ package org.anddev.andengine.opengl.texture;
 
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
-/** Nothing is uploaded anywhere; loading a texture always succeeds. */
+/** Nothing is uploaded anywhere. */
 public class TextureManager {
-	public boolean loadTexture(final BitmapTextureAtlas pTexture) {
-		return true;
+	public void loadTexture(final BitmapTextureAtlas pTexture) {
 	}
 }

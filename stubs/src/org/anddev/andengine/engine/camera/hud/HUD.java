@@ -6,9 +6,7 @@ import org.anddev.andengine.entity.scene.Scene;
 
 /** A scene fixed to the camera; its touches come in unzoomed camera coordinates. */
 public class HUD extends Scene {
-	private Camera mCamera;
-
-	public void setCamera(final Camera pCamera) { this.mCamera = pCamera; }
-
-	public Camera getCamera() { return this.mCamera; }
+	/** Touches come in camera coordinates from the engine, so the camera is not kept. */
+	public void setCamera(final Camera pCamera) {
+	}
 }

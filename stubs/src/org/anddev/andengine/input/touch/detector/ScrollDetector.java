@@ -23,8 +23,6 @@ public class ScrollDetector {
 		this.mListener = pListener;
 	}
 
-	public boolean isEnabled() { return this.mEnabled; }
-
 	public void setEnabled(final boolean pEnabled) { this.mEnabled = pEnabled; }
 
 	public void setTriggerScrollMinimumDistance(final float pDistance) {

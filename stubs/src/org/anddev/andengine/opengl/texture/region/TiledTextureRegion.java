@@ -19,8 +19,6 @@ public class TiledTextureRegion extends BaseTextureRegion {
 
 	public int getTileHeight() { return this.mHeight / this.mTileRows; }
 
-	public int getTileCount() { return this.mTileColumns * this.mTileRows; }
-
 	@Override
 	public TiledTextureRegion clone() {
 		return new TiledTextureRegion(this.mTexture, this.mX, this.mY, this.mWidth, this.mHeight, this.mTileColumns,

@@ -5,20 +5,16 @@ import org.anddev.andengine.entity.Entity;
 
 /** A grid of tiles; the entity's position (plus its parents') is the grid's top-left corner. */
 public class TMXLayer extends Entity {
-	private final String mName;
 	private final int mTileWidth;
 	private final int mTileHeight;
 	private final TMXTile[][] mTMXTiles;
 
 	/** pTiles is indexed [row][column]. */
-	public TMXLayer(final String pName, final int pTileWidth, final int pTileHeight, final TMXTile[][] pTiles) {
-		this.mName = pName;
+	public TMXLayer(final int pTileWidth, final int pTileHeight, final TMXTile[][] pTiles) {
 		this.mTileWidth = pTileWidth;
 		this.mTileHeight = pTileHeight;
 		this.mTMXTiles = pTiles;
 	}
-
-	public String getName() { return this.mName; }
 
 	public int getTileRows() { return this.mTMXTiles.length; }
 
@@ -27,9 +23,6 @@ public class TMXLayer extends Entity {
 	public int getBaseWidth() { return this.getTileColumns() * this.mTileWidth; }
 
 	public int getBaseHeight() { return this.getTileRows() * this.mTileHeight; }
-
-	/** Indexed [row][column]. */
-	public TMXTile[][] getTMXTiles() { return this.mTMXTiles; }
 
 	/** The tile under a scene point, or null when the point is off the layer. */
 	public TMXTile getTMXTileAt(final float pSceneX, final float pSceneY) {

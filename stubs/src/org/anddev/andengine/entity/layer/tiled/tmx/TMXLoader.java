@@ -58,7 +58,7 @@ public class TMXLoader {
 				final TMXProperties<TMXTileProperty> properties = new TMXProperties<TMXTileProperty>();
 				for (final Element group : children(tile, "properties")) {
 					for (final Element property : children(group, "property")) {
-						properties.add(new TMXTileProperty(property.getAttribute("name"), property.getAttribute("value")));
+						properties.add(new TMXTileProperty());
 					}
 				}
 				if (!properties.isEmpty()) {
@@ -85,7 +85,7 @@ public class TMXLoader {
 							tileWidth, tileHeight);
 				}
 			}
-			final TMXLayer layer = new TMXLayer(layerElement.getAttribute("name"), tileWidth, tileHeight, tiles);
+			final TMXLayer layer = new TMXLayer(tileWidth, tileHeight, tiles);
 			tiledMap.getTMXLayers().add(layer);
 			for (final TMXTile[] tileRow : tiles) {
 				for (final TMXTile tile : tileRow) {

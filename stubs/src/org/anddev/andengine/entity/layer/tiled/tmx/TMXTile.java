@@ -10,7 +10,6 @@ public class TMXTile {
 	private final int mTileRow;
 	private final int mTileWidth;
 	private final int mTileHeight;
-	private TextureRegion mTextureRegion;
 
 	public TMXTile(final int pGlobalTileID, final int pTileColumn, final int pTileRow, final int pTileWidth,
 			final int pTileHeight) {
@@ -31,11 +30,7 @@ public class TMXTile {
 
 	public int getTileY() { return this.mTileRow * this.mTileHeight; }
 
-	public int getTileWidth() { return this.mTileWidth; }
-
-	public int getTileHeight() { return this.mTileHeight; }
-
-	public TextureRegion getTextureRegion() { return this.mTextureRegion; }
-
-	public void setTextureRegion(final TextureRegion pTextureRegion) { this.mTextureRegion = pTextureRegion; }
+	/** Nothing is drawn, so the region is not kept. */
+	public void setTextureRegion(final TextureRegion pTextureRegion) {
+	}
 }
