@@ -27,12 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 
+	private static IEntity particles(AppRun run) {
+		for (int i = 0; i < run.app.mScene2D.getChildCount(); i++)
+			if (run.app.mScene2D.getChild(i) instanceof ParticleSystem) return run.app.mScene2D.getChild(i);
+		throw new AssertionError("no particle system");
+	}
+
 	/** The fireworks run only while the particle system takes updates. */
 	private static boolean fireworks(AppRun run) {
-		for (int i = 0; i < run.app.mScene2D.getChildCount(); i++)
-			if (run.app.mScene2D.getChild(i) instanceof ParticleSystem)
-				return !run.app.mScene2D.getChild(i).isIgnoreUpdate();
-		throw new AssertionError("no particle system");
+		return !particles(run).isIgnoreUpdate();
 	}
 
 	private static String moves(AppRun run) {
@@ -66,8 +69,7 @@ public class GameJobsTest {
 		// the load's switches leave the children's own flags: empty tiles and the idle fireworks stay off
 		assertFalse(run.app.mBoardSprites[0][0].isVisible());
 		assertFalse(fireworks(run));
-		for (int i = 0; i < run.app.mScene2D.getChildCount(); i++)
-			if (run.app.mScene2D.getChild(i) instanceof ParticleSystem) assertFalse(run.app.mScene2D.getChild(i).isVisible());
+		assertFalse(particles(run).isVisible());
 	}
 
 	@Test
@@ -216,6 +218,25 @@ public class GameJobsTest {
 		assertEquals(1, AppRun.prefs().getInt("whiteLevel1", 0));
 		assertEquals(1, AppRun.prefs().getInt("blackLevel0", 0));
 		assertEquals(humanWon, fireworks(run));
+	}
+
+	@Test
+	public void aHumanWinOverTheCpuShowsTheFireworksOnce() {
+		AppRun.prefs().edit().putString("boardSize", "4x4").putInt("whitePlayer", 1).commit();
+		AppRun run = AppRun.start();
+		run.newGame();
+		while (run.app.mSession.miState == 2) { // the depth-3 hint plays for the human against the depth-1 CPU
+			run.menu(R.id.item_hint);
+			run.settle();
+		}
+		assertTrue(status(run), status(run).contains("Black " + run.app.getString(R.string.wins_text)));
+		assertEquals(run.app.getString(R.string.you_win_text), AppRun.lastToast());
+		// the show is on screen while it runs, and hides after its last event
+		assertTrue(fireworks(run));
+		assertTrue(particles(run).isVisible());
+		AppRun.frames(8500);
+		assertFalse(fireworks(run));
+		assertFalse(particles(run).isVisible());
 	}
 
 	@Test

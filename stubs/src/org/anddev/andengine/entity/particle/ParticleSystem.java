@@ -19,7 +19,9 @@ public class ParticleSystem extends Entity {
 	public void addParticleModifier(final IParticleModifier pModifier) {
 	}
 
-	/** Would restart the emission; with no particles simulated there is nothing to clear. */
+	/** Shows the system and lets it update again; with no particles simulated there is no emission to restart. */
 	public void reset() {
+		this.mVisible = true;
+		this.mIgnoreUpdate = false;
 	}
 }

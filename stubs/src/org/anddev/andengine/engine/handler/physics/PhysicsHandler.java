@@ -19,10 +19,6 @@ public class PhysicsHandler implements IUpdateHandler {
 
 	public void setEnabled(final boolean pEnabled) { this.mEnabled = pEnabled; }
 
-	public float getVelocityX() { return this.mVelocityX; }
-
-	public float getVelocityY() { return this.mVelocityY; }
-
 	public void setVelocity(final float pVelocity) {
 		this.setVelocity(pVelocity, pVelocity);
 	}

@@ -1,7 +1,6 @@
 // Stand-in for AndEngine's TMXLoader (the real engine is not served by any registry): only what this project calls.
 package org.anddev.andengine.entity.layer.tiled.tmx;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
