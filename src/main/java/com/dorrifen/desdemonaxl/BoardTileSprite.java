@@ -114,6 +114,7 @@ public class BoardTileSprite extends AnimatedSprite implements AnimatedSprite.IA
 		setCurrentTileIndex(MoveTypes.isBlack(iMoveType) ? FRAME_BLACK : FRAME_WHITE);
 		if(MoveTypes.isEmpty(iMoveType)) setVisible(false); 
 		setPositionOnMap(iMapX, iMapY);
+		this.setPosition(this.getX() + fOffsetRegionX, this.getY() + fOffsetRegionY);
 		// Only registered tiles receive onAreaTouched, and so only they can be flipped by touch.
 		if(bTouchable) activity.registerTouchArea(this);
 		activity.attachChild(this);

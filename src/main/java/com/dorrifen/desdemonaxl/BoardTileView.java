@@ -536,7 +536,8 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			prepareBaseLayer(scene, this.mSession.getTMXFileName());
 			break;
 		case 80:
-			/* Register Game Controller as the final update handler */
+			/* Register Game Controller as the final update handler (step 75 has registered it once) */
+			scene.unregisterUpdateHandler(this.mGameCtrl);
 			scene.registerUpdateHandler(this.mGameCtrl);
 			break;
 		default:

@@ -347,7 +347,7 @@ public class GameController implements IGameController, IUpdateHandler {
 	
 	private void updatePreviousMove() {
 		// remember the last move of the history:
-    	if(mSession.mHistoryList.size() > 1 ) {
+    	if(mSession.mHistoryList.size() > 0 ) {
             Move previous = mSession.mHistoryList.get(mSession.mHistoryList.size()-1);
             mSession.mcPreviousMove = new Coordinate(previous);
     	}
@@ -498,7 +498,7 @@ public class GameController implements IGameController, IUpdateHandler {
     @Override
     public void onUpdate(final float pSecondsElapsed) {
     	// After destroy the activity is null, so updates stop even if the engine still calls this.
-    	if(mSession.isEnabledUpdateHandler() && mMainGameActivity != null) {
+    	if(mMainGameActivity != null && mSession.isEnabledUpdateHandler()) {
 	        mfDeltaUpdateTime += (pSecondsElapsed);
 	        // only for in-game related states:
     		if( mSession.miState == 2

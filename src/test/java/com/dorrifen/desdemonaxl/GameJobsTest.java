@@ -70,6 +70,9 @@ public class GameJobsTest {
 		assertFalse(run.app.mBoardSprites[0][0].isVisible());
 		assertFalse(fireworks(run));
 		assertFalse(particles(run).isVisible());
+		// the controller is one update handler of the scene, so each frame updates it once
+		assertTrue(run.app.mScene2D.unregisterUpdateHandler(run.app.mGameCtrl));
+		assertFalse(run.app.mScene2D.unregisterUpdateHandler(run.app.mGameCtrl));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,11 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
 
+	private static ActivityController<SettingsActivity> settingsScreen;
+
 	/** Opens the settings screen from the menu, as a user does. */
 	private static SettingsActivity openSettings(AppRun run, Intent[] started) {
 		run.menu(R.id.item_configure);
 		started[0] = shadowOf(run.app).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(SettingsActivity.class, started[0]).setup().get();
+		settingsScreen = Robolectric.buildActivity(SettingsActivity.class, started[0]).setup();
+		return settingsScreen.get();
 	}
 
 	/** A tap on the preference's row of the settings list. */
@@ -90,6 +94,8 @@ public class ScreenJobsTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
 		((android.preference.ListPreference) settings.findPreference("boardSize")).setValue("6x6");
+		// The screen turns off and on again before back: the change still counts.
+		settingsScreen.pause().resume();
 		back(settings);
 		assertFalse(settings.isFinishing()); // a game is in progress: a reset is confirmed first
 		AppRun.pressDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -191,6 +191,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		super.onCreate(savedInstanceState);
 
 		addPreferencesFromResource(R.xml.game_settings);
+		// Flags are cleared once per visit, so only changes made during this visit are tracked.
+		mAreSettingsChanged = false;
+		mMustResetBoard = false;
 		// With false, defaults are written only if they were never applied before, so stored
 		// values are kept.
 		PreferenceManager.setDefaultValues(this, R.xml.game_settings, false);
@@ -221,10 +224,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Flags are cleared on each resume. The listener is registered only between onResume and
-		// onPause, so only changes made during this visit are tracked.
-		mAreSettingsChanged = false;
-		mMustResetBoard = false;
+		// The listener is registered only between onResume and onPause. The flags keep the changes
+		// of earlier resumes of this visit.
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 

@@ -71,7 +71,7 @@ public abstract class MiscTools
 	public static void warn(String sMessage)
 		{
 		if (ENABLE_LOGGER)
-			Log.i("WARN",sMessage);
+			Log.w("WARN",sMessage);
 		}
 
 	/**
@@ -82,7 +82,8 @@ public abstract class MiscTools
 	 */
 	public static void debug(String sMessage)
 		{
-		Log.d("DEBUG",sMessage);
+		if (ENABLE_DEBUG)
+			Log.d("DEBUG",sMessage);
 		}
 
 	/**
@@ -93,7 +94,8 @@ public abstract class MiscTools
 	 */
 	public static void trace(String sMessage)
 		{
-		Log.v("TRACE",sMessage);
+		if (ENABLE_TRACE)
+			Log.v("TRACE",sMessage);
 		}
 
 	/**
@@ -404,11 +406,10 @@ public abstract class MiscTools
 		if (fStart>fEnd)
 			throw new IllegalArgumentException("Start cannot exceed End.");
 		// get the range (computed in float precision)
-		double range=fEnd-fStart+1.0F;
+		double range=fEnd-fStart;
 		// compute a fraction of the range, 0 <= frac < range
 		double fraction=(double) (range*aRandom.nextDouble());
-		// The range includes +1, so the result lies in [fStart, fEnd+1). For example, 0..1 gives
-		// values in [0,2).
+		// The result lies in [fStart, fEnd). For example, 0..1 gives values in [0,1).
 		double randomNumber=(double) (fraction+fStart);
 		return randomNumber;
 		}
