@@ -1530,7 +1530,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			}
 			if (boundX > mPanDynamicsX.getMaxPosition()) {
 				isBound = false;
-				boundX = mPanDynamicsX.getMaxPosition() - BoardTileView.mLayerWidth;
+				boundX = mPanDynamicsX.getMaxPosition();
 			}
 			if (boundY < mPanDynamicsY.getMinPosition()) {
 				isBound = false;
@@ -1538,7 +1538,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			}
 			if (boundY > mPanDynamicsY.getMaxPosition()) {
 				isBound = false;
-				boundY = mPanDynamicsY.getMaxPosition() - BoardTileView.mLayerHeight;
+				boundY = mPanDynamicsY.getMaxPosition();
 			}
 			if (!isBound) {
 				pEntity.setPosition(boundX, boundY);

@@ -960,8 +960,7 @@ public class DesdemonaXL extends BoardTileView {
         try {
             // Mode 0 is MODE_PRIVATE, so an existing file of the same name is overwritten.
             FileOutputStream fileOut = this.openFileOutput(sFileName, 0);
-            mGameCtrl.saveState(fileOut);
-            fileOut.close();
+            try { mGameCtrl.saveState(fileOut); } finally { fileOut.close(); }
             isOk = true;
 
         } catch (FileNotFoundException e) {
@@ -991,8 +990,7 @@ public class DesdemonaXL extends BoardTileView {
         boolean isOk = false;
         try {
             FileInputStream fileIn = this.openFileInput(sFileName);
-            mGameCtrl.restoreState(fileIn);
-            fileIn.close();
+            try { mGameCtrl.restoreState(fileIn); } finally { fileIn.close(); }
 
             if( showMessages ) {
                 showToast( String.format(res.getText(R.string.file_load_msg_done).toString(), sFileName) );

@@ -46,13 +46,13 @@ public class DesdemonaBrainTask extends UpdatableBrainTask
 		if (map.getPossibleMovesFound() < 0)
 			AIEngineJNI.generateLocalMoves(map);
 		
+		// MTD(f) specific (also the sound rate's divisor)
+		miTotRootNodesToBeSearched =	AIEngineJNI.getMaxMTDfLoop() * map.getPossibleMovesFound();
+		
 		// Debug stuff
 		if (progressBar != null) {
 			progressBar.setVisibility(ProgressBar.INVISIBLE);
 			
-			// MTD(f) specific
-			miTotRootNodesToBeSearched =	AIEngineJNI.getMaxMTDfLoop() * map.getPossibleMovesFound();
-					
 			progressBar.setMax(miTotRootNodesToBeSearched);
 			progressBar.setProgress(0);
 		}
@@ -134,7 +134,7 @@ public class DesdemonaBrainTask extends UpdatableBrainTask
 	@Override protected void onPostExecute(final Piece resultPiece) {
 		// Update progress, if available
 		if (progressBar != null) {
-			progressBar.setProgress(map.getPossibleMovesFound());
+			progressBar.setProgress(miTotRootNodesToBeSearched);
 			
 			// Debug (tooltip) message
 			if (gameCtrl.isDebugAISearchMsgEnabled())
