@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.dorrifen.android.util.OnGenericCancelListener;
 import com.dorrifen.desdemonaxl.jni.AIEngineJNI;
+import com.dorrifen.desdemonaxl.logic.GameStates;
+import com.dorrifen.desdemonaxl.preference.DefaultSettings;
 import com.dorrifen.desdemonaxl.preference.PlayerSetupDialog;
 import com.dorrifen.desdemonaxl.preference.SettingsActivity;
 import com.dorrifen.desdemonaxl.view.TileTypes;
@@ -95,7 +97,7 @@ public class DesdemonaXL extends BoardTileView {
 	    // the backgnd originated from the application settings is applied here
 	    this.mSession.mBackgndTileIdx = this.mSession.miPreferenceBackgndTileIdx;
 
-        this.mGameCtrl.setGameMode(0);
+        this.mGameCtrl.setGameMode(GameStates.LOADING);
 	}
     // (end-of-onCreate)
 
@@ -404,12 +406,12 @@ public class DesdemonaXL extends BoardTileView {
                     // reset. Otherwise the settings are loaded into the live session without
                     // stopping it.
                     this.applySettings(isGameInProgress
-                                       && (resultCode == 1));
+                                       && (resultCode == RESULT_FIRST_USER));
 
                     this.updateVirtualJoystickVisibility();
 
-                    /* result code 1 requests a restart of the game */
-                    if (resultCode == 1) {
+                    /* result code RESULT_FIRST_USER requests a restart of the game */
+                    if (resultCode == RESULT_FIRST_USER) {
                         // A restart during a game starts a fresh one. With no game in progress the
                         // board is only reset to its idle state.
                         if (isGameInProgress) {
@@ -445,7 +447,7 @@ public class DesdemonaXL extends BoardTileView {
     @Override
     public boolean onOptionsItemSelected (MenuItem item) {
 
-        boolean z;
+        boolean isHandled;
 
         final int iItemId = item.getItemId();
 
@@ -458,7 +460,7 @@ public class DesdemonaXL extends BoardTileView {
                 } else {
                     this.startNewGame();
                 }
-        		z = true;
+        		isHandled = true;
                 break;
 
             case R.id.item_hint:
@@ -469,27 +471,27 @@ public class DesdemonaXL extends BoardTileView {
                 // ensure that the cursor is hidden while the helper is thinking
                 this.mSession.mIsShowingCursor = false;
                 this.mSprCursor.setVisible(this.mSession.mIsShowingCursor);
-                if (iHelperCPUDepth < 3) {
-                    iHelperCPUDepth = 3;
+                if (iHelperCPUDepth < DefaultSettings.MIN_HELPER_CPU_DEPTH) {
+                    iHelperCPUDepth = DefaultSettings.MIN_HELPER_CPU_DEPTH;
                 }
                 this.mGameCtrl.startDesdemonaThinking(iHelperCPUDepth);
-                z = true;
+                isHandled = true;
                 break;
 
             case R.id.item_undo:
                 mGameCtrl.undoLastMoveFromHistory();
-        	    z = true;
+        	    isHandled = true;
                 break;
 
         	case R.id.item_stop:
                 /* interrupt the Computer AI */
                 this.mGameCtrl.stopDesdemonaThinking();
-                z = true;
+                isHandled = true;
                 break;
 
             case R.id.item_help_basic_cmds:
                 this.showDialog(DIALOG_HELP_BASIC_CMDS_ID);
-                z = true;
+                isHandled = true;
                 break;
 
 		    /* preferences sub-activity on itemConfigure menu item */
@@ -502,7 +504,7 @@ public class DesdemonaXL extends BoardTileView {
                 // deleting.
                 this.mSubActivityLaunched = true;
                 startActivityForResult(intent, DesdemonaXL.ACTIVITY_SETTINGS_EDITOR);
-                z = true;
+                isHandled = true;
                 break;
 
 
@@ -512,13 +514,13 @@ public class DesdemonaXL extends BoardTileView {
                 } else {
                     this.loadGame();
                 }
-                z = true;
+                isHandled = true;
                 break;
 
 
             case R.id.item_file_save:
                 this.saveGame();
-        	    z = true;
+        	    isHandled = true;
                 break;
 
             case R.id.item_file_reset_current:
@@ -527,41 +529,41 @@ public class DesdemonaXL extends BoardTileView {
                 } else {
                     this.abortCurrentGame();
                 }
-                z = true;
+                isHandled = true;
                 break;
 
 
             case R.id.item_file_delete:
                 this.deleteGame();
-        	    z = true;
+        	    isHandled = true;
                 break;
 
             case R.id.item_reset_view:
                 this.resetPanZoomParametersInCenter();
-       	    	z = true;
+       	    	isHandled = true;
                 break;
 
 
             case R.id.item_game_stats:
                 this.showDialog(DIALOG_GAME_STATS_ID);
-        	    z = true;
+        	    isHandled = true;
                 break;
 
             case R.id.item_about:
                 this.showDialog(DIALOG_ABOUT_ID);
-                z = true;
+                isHandled = true;
                 break;
 
             case R.id.item_exit:
                 this.quitGame();
-                z = true;
+                isHandled = true;
                 break;
 
             default:
 
-                z = super.onOptionsItemSelected(item);
+                isHandled = super.onOptionsItemSelected(item);
         }
-        return z;
+        return isHandled;
     }
     // (end-of-onOptionsItemSelected)
 
@@ -598,7 +600,7 @@ public class DesdemonaXL extends BoardTileView {
         // Board size, background and both player depths fall back to fixed defaults (8x8,
         // matte_green, depth 0 for Black, 3 for White). Every other entry keeps the current
         // session value when it is missing.
-        this.mSession.setBoardSizeFromString(settings.getString("boardSize","8x8"));
+        this.mSession.setBoardSizeFromString(settings.getString("boardSize", DefaultSettings.DEFAULT_BOARD_SIZE));
 
         // The background is stored as a drawable resource id and converted to its position in the
         // tile list. updateSettingsFromCurrentGame converts it back through BACKGROUND_FRAME_LIST.
@@ -606,8 +608,8 @@ public class DesdemonaXL extends BoardTileView {
         this.mSession.miPreferenceBackgndTileIdx = TileTypes.getBackgroundPosInList(iBackgndTileID);
 
         /* load up player preference values */
-        this.mSession.miBlackCPUDepth = settings.getInt("blackPlayer", 0);
-        this.mSession.miWhiteCPUDepth = settings.getInt("whitePlayer", 3);
+        this.mSession.miBlackCPUDepth = settings.getInt("blackPlayer", DefaultSettings.DEFAULT_BLACK_PLAYER_DEPTH);
+        this.mSession.miWhiteCPUDepth = settings.getInt("whitePlayer", DefaultSettings.DEFAULT_WHITE_PLAYER_DEPTH);
 
         this.mSession.mEnableSoundFX = settings.getBoolean("soundFX", this.mSession.mEnableSoundFX);
         this.mSession.mEnableShowPossibleMoves = settings.getBoolean("computePossibleMoves", this.mSession.mEnableShowPossibleMoves);
@@ -670,8 +672,8 @@ public class DesdemonaXL extends BoardTileView {
 
         // miPreferenceBackgndTileIdx must be a valid index into BACKGROUND_FRAME_LIST. This writes
         // back the resource id that applySettings reads.
-        int iBackflagIdx = TileTypes.BACKGROUND_FRAME_LIST[this.mSession.miPreferenceBackgndTileIdx];
-        editor.putInt("boardBackGnd", iBackflagIdx);
+        int iBackgndTileID = TileTypes.BACKGROUND_FRAME_LIST[this.mSession.miPreferenceBackgndTileIdx];
+        editor.putInt("boardBackGnd", iBackgndTileID);
 
         editor.putInt("blackPlayer", this.mSession.miBlackCPUDepth);
         editor.putInt("whitePlayer", this.mSession.miWhiteCPUDepth);
@@ -827,7 +829,7 @@ public class DesdemonaXL extends BoardTileView {
             if (null != tabRow) {
                 int iPercentage = 0;
                 // With no games played the percentage stays 0 instead of dividing by zero.
-                if ((float) miGamesPlayed > 0) {
+                if (miGamesPlayed > 0) {
                     // Each game counts a level once for Black and once for White, so the summed
                     // counter is out of twice the games played. With 10 games, level 3 used 4
                     // times by Black and 6 by White gives 10/10*100/2 = 50%.
@@ -877,7 +879,7 @@ public class DesdemonaXL extends BoardTileView {
                 txtBoardName.setText(listBoardEntries[iIndex]);
                 TextView txtBoardValue = (TextView) tabRow.getChildAt(1);
                 int iPercentage = 0;
-                if ((float) miGamesPlayed > 0) {
+                if (miGamesPlayed > 0) {
                     iPercentage = (int) ((float) iValue / miGamesPlayed * 100.0F);
                 }
                 try {
@@ -958,8 +960,8 @@ public class DesdemonaXL extends BoardTileView {
         boolean isOk = false;
 
         try {
-            // Mode 0 is MODE_PRIVATE, so an existing file of the same name is overwritten.
-            FileOutputStream fileOut = this.openFileOutput(sFileName, 0);
+            // MODE_PRIVATE overwrites an existing file of the same name.
+            FileOutputStream fileOut = this.openFileOutput(sFileName, MODE_PRIVATE);
             try { mGameCtrl.saveState(fileOut); } finally { fileOut.close(); }
             isOk = true;
 

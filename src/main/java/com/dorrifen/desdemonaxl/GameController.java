@@ -14,6 +14,7 @@ import com.dorrifen.android.util.SerializeTools;
 import com.dorrifen.desdemonaxl.jni.AIEngineJNI;
 import com.dorrifen.desdemonaxl.logic.Coordinate;
 import com.dorrifen.desdemonaxl.logic.GameLogic;
+import com.dorrifen.desdemonaxl.logic.GameStates;
 import com.dorrifen.desdemonaxl.logic.GeneratePossibleMovesTask;
 import com.dorrifen.desdemonaxl.logic.IOnGameOverListener;
 import com.dorrifen.desdemonaxl.logic.IOnTurnStartListener;
@@ -21,6 +22,8 @@ import com.dorrifen.desdemonaxl.logic.Move;
 import com.dorrifen.desdemonaxl.logic.MoveTypes;
 import com.dorrifen.desdemonaxl.logic.Piece;
 import com.dorrifen.desdemonaxl.logic.ai.DesdemonaBrainTask;
+import com.dorrifen.desdemonaxl.preference.DefaultSettings;
+import com.dorrifen.desdemonaxl.sound.SoundTypes;
 import com.dorrifen.desdemonaxl.view.HUDViewController;
 
 import java.io.FileInputStream;
@@ -132,9 +135,9 @@ public class GameController implements IGameController, IUpdateHandler {
     @Override
 	public void restorePreviousGameMode() {
 		// restore old state:
-        if(mSession.miRestoredState != -1) {
+        if(mSession.miRestoredState != GameStates.UNDEFINED) {
         	setGameMode(mSession.miRestoredState);
-        	mSession.miRestoredState = -1;
+        	mSession.miRestoredState = GameStates.UNDEFINED;
         	// if in game, regenerate possible moves:
             if(mSession.isGameInProgress()) {
             	// generate an initial recursive move:
@@ -160,7 +163,7 @@ public class GameController implements IGameController, IUpdateHandler {
     	// transition checks below.
     	int iState = newMode;
     	// if going back to initial loading screen:
-    	if( iState == 0) {
+    	if( iState == GameStates.LOADING) {
     		// set progressbar visible:
     		mViewCtrl.mLoadingProgress.setVisibility(View.VISIBLE);
     		// set logo visible:
@@ -169,9 +172,9 @@ public class GameController implements IGameController, IUpdateHandler {
     		mViewCtrl.mStatusTextVW.setVisibility(View.VISIBLE);
     	}
     	// "ready" requested while still loading: stay on the loading screen:
-    	if( oldMode == 0 && iState == 1 ) {
+    	if( oldMode == GameStates.LOADING && iState == GameStates.READY ) {
     		// restore loading screen:
-    		iState = 0;
+    		iState = GameStates.LOADING;
     		// set progressbar visible:
     		mViewCtrl.mLoadingProgress.setVisibility(View.VISIBLE);
     		// set logo visible:
@@ -180,12 +183,12 @@ public class GameController implements IGameController, IUpdateHandler {
     		mViewCtrl.mStatusTextVW.setVisibility(View.VISIBLE);
     	}
     	// mode 7 hides the loading progress and keeps the previous view state:
-    	if( iState == 7) {
+    	if( iState == GameStates.LOADING_IS_OVER) {
     		// disable progressbar:
     		mViewCtrl.mLoadingProgress.setVisibility(View.INVISIBLE);
     		// coming from loading, switch to ready:
-    		if( oldMode == 0 ) {
-    			iState = 1;
+    		if( oldMode == GameStates.LOADING ) {
+    			iState = GameStates.READY;
     		} else {
     			// restore old view state:
     			iState = oldMode;
@@ -194,23 +197,23 @@ public class GameController implements IGameController, IUpdateHandler {
     	// set back new (filtered) state:
         mSession.miState = iState;
         // set logo visible:
-		mViewCtrl.mLogoVW.setVisibility((mSession.miState == 1 || mSession.miState == 0) ? View.VISIBLE : View.INVISIBLE);
+		mViewCtrl.mLogoVW.setVisibility((mSession.miState == GameStates.READY || mSession.miState == GameStates.LOADING) ? View.VISIBLE : View.INVISIBLE);
         // set visibility for Black - White icons (to play the game):
-        int isVisibleDuringGame = ((mSession.isGameInProgress()) ? View.VISIBLE : View.INVISIBLE); 
-        mViewCtrl.mBlackIconVW.setVisibility(isVisibleDuringGame);
-        mViewCtrl.mWhiteIconVW.setVisibility(isVisibleDuringGame);
+        int iVisibilityDuringGame = ((mSession.isGameInProgress()) ? View.VISIBLE : View.INVISIBLE); 
+        mViewCtrl.mBlackIconVW.setVisibility(iVisibilityDuringGame);
+        mViewCtrl.mWhiteIconVW.setVisibility(iVisibilityDuringGame);
         // States 5 and 6 are transient. Their handlers may call setGameMode again with the real
         // next state, so the UI setup below is skipped for them.
         boolean mustSkipRest = false;
         // state changed:
-        if(mSession.miState == 5) {
+        if(mSession.miState == GameStates.WAITING_IS_OVER) {
         	// force map setup (if previous state was user waiting too, for example on pass move):
         	mSession.mIsChangedInternalMap = true;
         	// waiting is over:
         	onStateWaitingIsOver();
         	// signal exit from function:
         	mustSkipRest = true;
-        } else if(mSession.miState == 6) {
+        } else if(mSession.miState == GameStates.THINKING_IS_OVER) {
         	// force map setup (after Desdemona AI's brain activity):
         	mSession.mIsChangedInternalMap = true;
         	// thinking is over:
@@ -223,11 +226,11 @@ public class GameController implements IGameController, IUpdateHandler {
 	        mSession.mIsShowingCursor = (mSession.isGameInProgress() && mSession.getCurrentTurnCPUDepth() == 0);
 	        // Touch selection stays disabled in every state except 2, because it was switched off
 	        // at the top of this method.
-	        mSession.isTouchSelectionEventEnabled = (iState == 2);
+	        mSession.isTouchSelectionEventEnabled = (iState == GameStates.RUNNING);
 	        if(mViewCtrl.mSprCursor != null)
 	        	mViewCtrl.mSprCursor.setVisible( mSession.mIsShowingCursor );
 	        // change all objects accordingly to state:
-	        if(iState == 2) {
+	        if(iState == GameStates.RUNNING) {
 	        	// set progressbar invisible:
 	    		mViewCtrl.mProgress.setVisibility(View.INVISIBLE);
 	    		// set status text invisible:
@@ -247,8 +250,8 @@ public class GameController implements IGameController, IUpdateHandler {
 	        	// get current resources:
 	        	Resources res = mViewCtrl.mContext.getResources();
 	            // set visibility for turn icon:
-	            if(mSession.miState != 3 && mSession.miState != 4 &&
-	               mSession.miState != 5 && mSession.miState != 6) {
+	            if(mSession.miState != GameStates.WAITING && mSession.miState != GameStates.THINKING &&
+	               mSession.miState != GameStates.WAITING_IS_OVER && mSession.miState != GameStates.THINKING_IS_OVER) {
 	            	mViewCtrl.mTurnCPUDepthIconVW.setVisibility(View.INVISIBLE);
 	            	mViewCtrl.mTurnIconVW.setVisibility(View.INVISIBLE);
 	            } else {
@@ -256,22 +259,22 @@ public class GameController implements IGameController, IUpdateHandler {
 	            	mViewCtrl.mTurnIconVW.setVisibility(View.VISIBLE);
 	            }
             	// any text visible in every-game-state is empty:
-            	CharSequence str = "";
+            	CharSequence strStatus = "";
             	// get new state's text:
-	        	if( iState == 0)
-	        		str = res.getText(R.string.mode_loading);
-	        	if( iState == 1)
-	        		str = res.getText(R.string.mode_ready);
-	        	if( iState == 3)
-	        		str = res.getText(R.string.mode_waiting);
-	        	if( iState == 4)
-	        		str = res.getText(R.string.mode_thinking);
+	        	if( iState == GameStates.LOADING)
+	        		strStatus = res.getText(R.string.mode_loading);
+	        	if( iState == GameStates.READY)
+	        		strStatus = res.getText(R.string.mode_ready);
+	        	if( iState == GameStates.WAITING)
+	        		strStatus = res.getText(R.string.mode_waiting);
+	        	if( iState == GameStates.THINKING)
+	        		strStatus = res.getText(R.string.mode_thinking);
 	        	// if game is finished and messages are NOT shown yet:
-	        	if( iState == 9 && oldMode != 9) {
-	        		str = processGameOver(res);
+	        	if( iState == GameStates.GAME_OVER && oldMode != GameStates.GAME_OVER) {
+	        		strStatus = processGameOver(res);
 	        	}
 	        	// set UI text:
-	        	mViewCtrl.mStatusTextVW.setText(str);
+	        	mViewCtrl.mStatusTextVW.setText(strStatus);
 	        	// always set status text visible:
 	        	mViewCtrl.mStatusTextVW.setVisibility(View.VISIBLE);
 	        }
@@ -302,11 +305,11 @@ public class GameController implements IGameController, IUpdateHandler {
         // reset board (needed after game over / before a new game):
         resetGameBoard();
         // set game mode:
-        setGameMode(2);
+        setGameMode(GameStates.RUNNING);
         // generate an initial recursive move:
         generatePossibleMoves();
         // play starting sound:
-        if(mSession.mEnableSoundFX) mSoundFx[0].play();
+        if(mSession.mEnableSoundFX) mSoundFx[SoundTypes.FX_START].play();
         // process event listener:
         mTurnStartListener.onTurnStart();
 	}
@@ -316,7 +319,7 @@ public class GameController implements IGameController, IUpdateHandler {
         // reset board (needed after game over / before a new game):
         resetGameBoard();
         // set game mode:
-        setGameMode(1);
+        setGameMode(GameStates.READY);
 	}
 
 	/**
@@ -394,7 +397,7 @@ public class GameController implements IGameController, IUpdateHandler {
             generatePossibleMoves();
             // play undo sound:
             if(mSession.mEnableSoundFX)
-            	mSoundFx[2].play();
+            	mSoundFx[SoundTypes.FX_TILE_RESET].play();
             // process event listener:
             mTurnStartListener.onTurnStart();
         }
@@ -501,12 +504,12 @@ public class GameController implements IGameController, IUpdateHandler {
     	if(mMainGameActivity != null && mSession.isEnabledUpdateHandler()) {
 	        mfDeltaUpdateTime += (pSecondsElapsed);
 	        // only for in-game related states:
-    		if( mSession.miState == 2
-    				|| mSession.miState == 3
-    				|| mSession.miState == 4
-    				|| mSession.miState == 5
-    				|| mSession.miState == 6
-    				|| mSession.miState == 9
+    		if( mSession.miState == GameStates.RUNNING
+    				|| mSession.miState == GameStates.WAITING
+    				|| mSession.miState == GameStates.THINKING
+    				|| mSession.miState == GameStates.WAITING_IS_OVER
+    				|| mSession.miState == GameStates.THINKING_IS_OVER
+    				|| mSession.miState == GameStates.GAME_OVER
     				) {
 		    	
 	    		// update scoring:
@@ -576,7 +579,7 @@ public class GameController implements IGameController, IUpdateHandler {
 			mSession.mIsChangedInternalMap = true;
 			// play sound for user move:
 			if(mSession.mEnableSoundFX)
-				mSoundFx[1].play();
+				mSoundFx[SoundTypes.FX_TILE_SET].play();
 			// start generation of moves for next player:
         	generatePossibleMoves();
         } else {
@@ -595,7 +598,7 @@ public class GameController implements IGameController, IUpdateHandler {
     	String sBlackName = res.getString(R.string.black_name);
     	String sWhiteName =  res.getString(R.string.white_name);
     	// -1 is what reaches the listener when no branch below assigns an outcome.
-    	int iGameOutcome = -1;
+    	int iGameOutcome = IOnGameOverListener.EVENT_UNDEFINED;
 		// compute average turn for each player:
 		mSession.mlBlackGameMeanTime = mSession.miBlackGameTurns > 0 ? ((long)( ((float)mSession.mlBlackTotalGameTime) / mSession.miBlackGameTurns / 1000.0f )) : 0;
 		mSession.mlWhiteGameMeanTime = mSession.miWhiteGameTurns > 0 ? ((long)( ((float)mSession.mlWhiteTotalGameTime) / mSession.miWhiteGameTurns / 1000.0f )) : 0;
@@ -621,10 +624,10 @@ public class GameController implements IGameController, IUpdateHandler {
     	// The preferred level moves 20% toward the depth just used and is truncated to int.
     	// Preferred 5 with depth 3 gives 4.6, which becomes 4. A zero preference is first seeded
     	// with the depth itself.
-    	mSession.miPreferredBlackCPULevel = (int)(float)(0.8f * mSession.miPreferredBlackCPULevel + 0.2 * mSession.miBlackCPUDepth);
+    	mSession.miPreferredBlackCPULevel = (int)(0.8f * mSession.miPreferredBlackCPULevel + 0.2 * mSession.miBlackCPUDepth);
     	if(mSession.miPreferredWhiteCPULevel == 0)
     		mSession.miPreferredWhiteCPULevel = mSession.miWhiteCPUDepth;
-    	mSession.miPreferredWhiteCPULevel = (int)(float)(0.8f * mSession.miPreferredWhiteCPULevel + 0.2 * mSession.miWhiteCPUDepth);
+    	mSession.miPreferredWhiteCPULevel = (int)(0.8f * mSession.miPreferredWhiteCPULevel + 0.2 * mSession.miWhiteCPUDepth);
     	// kind of match:
         boolean isCPUVsHuman = (mSession.miBlackCPUDepth == 0 && mSession.miWhiteCPUDepth > 0) || (mSession.miBlackCPUDepth > 0 && mSession.miWhiteCPUDepth == 0);
         boolean isCPUVsCPU = (!isCPUVsHuman && mSession.miBlackCPUDepth > 0 && mSession.miWhiteCPUDepth > 0);
@@ -648,9 +651,9 @@ public class GameController implements IGameController, IUpdateHandler {
 					);
 			// set outcome code:
         	if( isHumanVsHuman ) {
-        		iGameOutcome = 0;
+        		iGameOutcome = IOnGameOverListener.EVENT_WINBLK_HUM_VS_HUM;
         	} else if( isCPUVsCPU ){
-        		iGameOutcome = 2;
+        		iGameOutcome = IOnGameOverListener.EVENT_WINBLK_CPU_VS_CPU;
         	}
         } else {
         	// check white being winner:
@@ -671,9 +674,9 @@ public class GameController implements IGameController, IUpdateHandler {
     					);
     			// set outcome code:
             	if( isHumanVsHuman ) {
-            		iGameOutcome = 1;
+            		iGameOutcome = IOnGameOverListener.EVENT_WINWHT_HUM_VS_HUM;
             	} else if( isCPUVsCPU ){
-            		iGameOutcome = 3;
+            		iGameOutcome = IOnGameOverListener.EVENT_WINWHT_CPU_VS_CPU;
             	}
         	} else {
         		// tie:
@@ -683,9 +686,9 @@ public class GameController implements IGameController, IUpdateHandler {
     					);
     			// set outcome code:
             	if( isHumanVsHuman ) {
-            		iGameOutcome = 10;
+            		iGameOutcome = IOnGameOverListener.EVENT_TIE_HUMAN_VS_HUMAN;
             	} else if( isCPUVsCPU ){
-            		iGameOutcome = 11;
+            		iGameOutcome = IOnGameOverListener.EVENT_TIE_CPU_VS_CPU;
             	}
         	}
         }
@@ -699,7 +702,7 @@ public class GameController implements IGameController, IUpdateHandler {
     			(isWhiteWinner && mSession.miWhiteCPUDepth == 0)
     			) {
 				// human wins:
-				iGameOutcome = 2;
+				iGameOutcome = IOnGameOverListener.EVENT_WIN_HUMAN_VS_CPU;
 				Toast.makeText(mViewCtrl.mContext, res.getString(R.string.you_win_text), Toast.LENGTH_LONG).show();
 			} else {
 				// if winner is the computer:
@@ -708,16 +711,16 @@ public class GameController implements IGameController, IUpdateHandler {
 	    			(isWhiteWinner && mSession.miWhiteCPUDepth > 0)
 	    			) {
 					// large gap wins with a laugh:
-					if( Math.abs(mSession.mInternalMap.getWhiteCount() - mSession.mInternalMap.getBlackCount()) > 5 ) {
-						iGameOutcome = 21;
+					if( Math.abs(mSession.mInternalMap.getWhiteCount() - mSession.mInternalMap.getBlackCount()) > DefaultSettings.SCORE_HUMILIATION_THRESHOLD ) {
+						iGameOutcome = IOnGameOverListener.EVENT_LOOSE_HUMAN_VS_CPU;
 						Toast.makeText(mViewCtrl.mContext, res.getString(R.string.you_loose_laugh_text), Toast.LENGTH_LONG).show();
 					} else {
-						iGameOutcome = 20;
+						iGameOutcome = IOnGameOverListener.EVENT_TINYLOOSE_HUMAN_VS_CPU;
 						Toast.makeText(mViewCtrl.mContext, res.getString(R.string.you_loose_gg_text), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					// report a tie:
-					iGameOutcome = 12;
+					iGameOutcome = IOnGameOverListener.EVENT_TIE_HUMAN_VS_CPU;
 				}
 			}
         }
@@ -737,7 +740,7 @@ public class GameController implements IGameController, IUpdateHandler {
     			|| mSession.mInternalMap.getEmptyCount() == 0
 			) {
     		// set game over on state:
-        	setGameMode(9);
+        	setGameMode(GameStates.GAME_OVER);
         } else {
         	// if current player doesn't have any move:
         	if( mSession.mInternalMap.getPossibleMovesFound() == 0 ) {
@@ -760,7 +763,7 @@ public class GameController implements IGameController, IUpdateHandler {
 					// this triggers asynchronous events:
 					startDesdemonaThinking();
 				} else {
-					setGameMode(2);
+					setGameMode(GameStates.RUNNING);
 				}
 			}
         }
@@ -790,27 +793,27 @@ public class GameController implements IGameController, IUpdateHandler {
 		if(MoveTypes.isBlack(mSession.mInternalMap.getCurrentTurn())) {
 			bmpCurrTurn = BitmapFactory.decodeResource(res, R.drawable.black00_small);
 			// show clock icon, unless the game is over:
-			mViewCtrl.mBlackClockIconVW.setVisibility(mSession.miState == 9 ? View.INVISIBLE : View.VISIBLE);
+			mViewCtrl.mBlackClockIconVW.setVisibility(mSession.miState == GameStates.GAME_OVER ? View.INVISIBLE : View.VISIBLE);
 			mViewCtrl.mWhiteClockIconVW.setVisibility(View.INVISIBLE);
     		// Type 1 fills the black label and any other type fills the white label. The older
     		// entry is applied second, so when both entries share a type, the older coordinate is
     		// shown.
     		if(lastMove != null)  {
-    			if(lastMove.type == 1) {
+    			if(lastMove.type == MoveTypes.BLACK_FACE) {
     				sLastBlackMove = lastMove.getCoordinateString();
     			} else {
     				sLastWhiteMove = lastMove.getCoordinateString();
     			}
     		}
     		if(prevLastMove != null) {
-    			if(prevLastMove.type == 1) {
+    			if(prevLastMove.type == MoveTypes.BLACK_FACE) {
     				sLastBlackMove = prevLastMove.getCoordinateString();
     			} else {
     				sLastWhiteMove = prevLastMove.getCoordinateString();
     			}
     		}
     		// update game time for current player:
-    		if(mSession.miState != 9) {
+    		if(mSession.miState != GameStates.GAME_OVER) {
     			// calc new cumulative elapsed time for current turn:
     			long newTimerValue = (SystemClock.elapsedRealtime() - mSession.mlGameStartTime - mSession.mlWhiteGameTime);
     			// update total value:
@@ -822,23 +825,23 @@ public class GameController implements IGameController, IUpdateHandler {
 			bmpCurrTurn = BitmapFactory.decodeResource(res, R.drawable.white00_small);
 			// show clock icon, unless the game is over:
 			mViewCtrl.mBlackClockIconVW.setVisibility(View.INVISIBLE);
-			mViewCtrl.mWhiteClockIconVW.setVisibility(mSession.miState == 9 ? View.INVISIBLE : View.VISIBLE);
+			mViewCtrl.mWhiteClockIconVW.setVisibility(mSession.miState == GameStates.GAME_OVER ? View.INVISIBLE : View.VISIBLE);
     		if(lastMove != null)  {
-    			if(lastMove.type == 1) {
+    			if(lastMove.type == MoveTypes.BLACK_FACE) {
     				sLastBlackMove = lastMove.getCoordinateString();
     			} else {
     				sLastWhiteMove = lastMove.getCoordinateString();
     			}
     		}
     		if(prevLastMove != null) {
-    			if(prevLastMove.type == 1) {
+    			if(prevLastMove.type == MoveTypes.BLACK_FACE) {
     				sLastBlackMove = prevLastMove.getCoordinateString();
     			} else {
     				sLastWhiteMove = prevLastMove.getCoordinateString();
     			}
     		}
     		// update game time for current player:
-    		if(mSession.miState != 9) {
+    		if(mSession.miState != GameStates.GAME_OVER) {
     			// calc new cumulative elapsed time for current turn:
     			long newTimerValue = (SystemClock.elapsedRealtime() - mSession.mlGameStartTime - mSession.mlBlackGameTime);
     			// update total value:
@@ -881,44 +884,44 @@ public class GameController implements IGameController, IUpdateHandler {
         // back as that final type. Type 118 (highlight) is only drawn from the possible moves
         // list.
         switch (iMoveType) {
-	        case 0:
-	        case 1:
+	        case MoveTypes.WHITE_FACE:
+	        case MoveTypes.BLACK_FACE:
 	            // show the piece if not already shown or flipping:
 	        	if(!currSprite.isVisible() || !(isCurrentSpriteFlipping || currSprite.getMoveType() == iMoveType)) {
 		        	currSprite.appear(iMoveType);
 	        	}
 	            break;
 	
-	        case 2:
+	        case MoveTypes.WHITE_2_BLACK_FACE:
 	        	// piece to be flipped to type 0:
 	        	if(!isCurrentSpriteFlipping) {
 	        		isStartingToFlip = true;
-	        		currSprite.flipTo(0);
+	        		currSprite.flipTo(MoveTypes.WHITE_FACE);
 	        	}
 	        	// fix internal map as well:
-	        	mSession.mInternalMap.setType(piece, 0);
+	        	mSession.mInternalMap.setType(piece, MoveTypes.WHITE_FACE);
 				// ensure board refresh (also if previous state was user-wait!):
 				mSession.mIsChangedInternalMap = true;
 	            break;
 
-	        case 4:
+	        case MoveTypes.BLACK_2_WHITE_FACE:
 	        	// piece to be flipped to type 1:
 	        	if(!isCurrentSpriteFlipping) {
 	        		isStartingToFlip = true;
-	        		currSprite.flipTo(1);
+	        		currSprite.flipTo(MoveTypes.BLACK_FACE);
 	        	}
 	        	// fix internal map as well:
-	        	mSession.mInternalMap.setType(piece, 1);
+	        	mSession.mInternalMap.setType(piece, MoveTypes.BLACK_FACE);
 				// ensure board refresh (also if previous state was user-wait!):
 				mSession.mIsChangedInternalMap = true;
 	            break;
 	
-	        case 118:
+	        case MoveTypes.EMPTY_HIGHLIGHT:
 	        	// highlights are drawn from the possible moves list only:
 	        	Log.w(getClass().getSimpleName(), "WARNING: EMPTY_HIGHLIGHT FOUND SET inside internal map and it shouldn't be!");
 	            break;
 
-	        case 119:
+	        case MoveTypes.EMPTY:
 	            if(!isCurrentSpriteFlipping && currSprite.getMoveType() != iMoveType) {
 		        	currSprite.appear(iMoveType);
 	            }
@@ -942,13 +945,13 @@ public class GameController implements IGameController, IUpdateHandler {
 			for (Coordinate currPos : mSession.mInternalMap.getPossibleMovesList()) {
 				int iXPos = currPos.x;
 				int iYPos = currPos.y;
-				mBoardSprites[iXPos][iYPos].appear(118);
+				mBoardSprites[iXPos][iYPos].appear(MoveTypes.EMPTY_HIGHLIGHT);
 				
 			}
 		}
 		// play flip sound:
 		if(isStartingToFlip && mSession.mEnableSoundFX) {
-			mSoundFx[1].play();
+			mSoundFx[SoundTypes.FX_TILE_SET].play();
 		}
 	}
 	

@@ -37,7 +37,7 @@ public interface IGameController extends IUpdateHandler {
 	
 	void stopDesdemonaThinking();
 	
-	void startDesdemonaThinking(int miMaxLevel);
+	void startDesdemonaThinking(int iCPUDepth);
 
 	void abortGeneratePossibleMoves();
 

@@ -3,9 +3,11 @@ package com.dorrifen.desdemonaxl;
 import android.os.SystemClock;
 
 import com.dorrifen.desdemonaxl.logic.Coordinate;
+import com.dorrifen.desdemonaxl.logic.GameStates;
 import com.dorrifen.desdemonaxl.logic.InternalMap;
 import com.dorrifen.desdemonaxl.logic.Move;
 import com.dorrifen.desdemonaxl.logic.MoveTypes;
+import com.dorrifen.desdemonaxl.preference.DefaultSettings;
 import com.dorrifen.desdemonaxl.view.ObservableCoordinate;
 
 import java.util.ArrayList;
@@ -124,14 +126,14 @@ public class SessionModel {
 	public int previousCursorY = -1;
 	public boolean isTouchSelectionEventEnabled=true;
 	
-	public int miState = 0;
-	public int miRestoredState=-1;
+	public int miState = GameStates.LOADING;
+	public int miRestoredState=GameStates.UNDEFINED;
 	public int miLoaderPhase=-1;
 	
 	public boolean mIsChangedInternalMap=false;
 
-	public int miBlackCPUDepth = 0;
-	public int miWhiteCPUDepth = 3;
+	public int miBlackCPUDepth = DefaultSettings.DEFAULT_BLACK_PLAYER_DEPTH;
+	public int miWhiteCPUDepth = DefaultSettings.DEFAULT_WHITE_PLAYER_DEPTH;
 	
 	public long mlGameStartTime = 0;
 	public long mlBlackGameTime = 0;
@@ -169,14 +171,14 @@ public class SessionModel {
 	
 	public final boolean isGameInProgress() {
 		// States 0, 1, 7 and 9 count as not in progress; every other state does.
-		return !(miState==9 ||
-				miState==1 ||
-				miState==0 ||
-				miState==7);
+		return !(miState==GameStates.GAME_OVER ||
+				miState==GameStates.READY ||
+				miState==GameStates.LOADING ||
+				miState==GameStates.LOADING_IS_OVER);
 	}
 	
 	public final boolean isGUICellSelectEnabled(){
-		return miState==2;
+		return miState==GameStates.RUNNING;
 	}
 	public final boolean isCurrentTurnCPUControlled(){return getCurrentTurnCPUDepth()>0;}
 	
