@@ -32,7 +32,7 @@ public class BoardTileSprite extends AnimatedSprite implements AnimatedSprite.IA
 	private Rectangle mHighlighter;
 	
 	public BoardTileSprite(
-			final Scene activity,
+			final Scene pScene,
 			int iActualTileWidth,
 			int iActualTileHeight,
 			TiledTextureRegion pTiledTextureRegion, 
@@ -59,13 +59,13 @@ public class BoardTileSprite extends AnimatedSprite implements AnimatedSprite.IA
 		mHighlighter = new Rectangle(0, 0, iActualTileWidth, iActualTileHeight);
 		mHighlighter.setColor(1.0f, 1.0f, 1.0f, 0.4f);
 		mHighlighter.setPosition(BoardTileSprite.this);
-		mHighlighter.setVisible(iMoveType==118);
+		mHighlighter.setVisible(iMoveType==MoveTypes.EMPTY_HIGHLIGHT);
 		mHighlighter.setZIndex(1);
-		activity.attachChild(mHighlighter);
+		pScene.attachChild(mHighlighter);
 	}
 
 	public BoardTileSprite(
-			final TMXLayer activity,
+			final TMXLayer pTMXLayer,
 			int iActualTileWidth,
 			int iActualTileHeight,
 			TiledTextureRegion pTiledTextureRegion, 
@@ -84,17 +84,17 @@ public class BoardTileSprite extends AnimatedSprite implements AnimatedSprite.IA
 		if(MoveTypes.isEmpty(iMoveType)) setVisible(false); 
 		setPositionOnMap(iMapX, iMapY);
 		// The sprite is attached before its highlighter so the translucent overlay draws on top.
-		activity.attachChild(this);
+		pTMXLayer.attachChild(this);
 		
 		mHighlighter = new Rectangle(0, 0, iActualTileWidth, iActualTileHeight);
 		mHighlighter.setColor(1.0f, 1.0f, 1.0f, 0.4f);
 		mHighlighter.setPosition(BoardTileSprite.this);
-		mHighlighter.setVisible(iMoveType==118);
-		activity.attachChild(mHighlighter);
+		mHighlighter.setVisible(iMoveType==MoveTypes.EMPTY_HIGHLIGHT);
+		pTMXLayer.attachChild(mHighlighter);
 	}
 	
 	public BoardTileSprite(
-			final Scene activity,
+			final Scene pScene,
 			float fOffsetRegionX, float fOffsetRegionY,
 			int iActualTileWidth,
 			int iActualTileHeight,
@@ -116,13 +116,13 @@ public class BoardTileSprite extends AnimatedSprite implements AnimatedSprite.IA
 		setPositionOnMap(iMapX, iMapY);
 		this.setPosition(this.getX() + fOffsetRegionX, this.getY() + fOffsetRegionY);
 		// Only registered tiles receive onAreaTouched, and so only they can be flipped by touch.
-		if(bTouchable) activity.registerTouchArea(this);
-		activity.attachChild(this);
+		if(bTouchable) pScene.registerTouchArea(this);
+		pScene.attachChild(this);
 		mHighlighter = new Rectangle(0, 0, iActualTileWidth, iActualTileHeight);
 		mHighlighter.setColor(1.0f, 1.0f, 1.0f, 0.4f);
 		mHighlighter.setPosition(BoardTileSprite.this);
-		mHighlighter.setVisible(iMoveType==118);
-		activity.attachChild(mHighlighter);
+		mHighlighter.setVisible(iMoveType==MoveTypes.EMPTY_HIGHLIGHT);
+		pScene.attachChild(mHighlighter);
 	}
 	
     @Override
@@ -154,10 +154,10 @@ public class BoardTileSprite extends AnimatedSprite implements AnimatedSprite.IA
 		// This toggles the type it held before the flip, whatever target flipTo was given: black
 		// becomes 0 on the white frame, anything else becomes 1 on the black frame.
 		if(MoveTypes.isBlack(mMoveType)){
-			mMoveType=0;
+			mMoveType=MoveTypes.WHITE_FACE;
 			setCurrentTileIndex(FRAME_WHITE);
 		} else {
-			mMoveType=1;
+			mMoveType=MoveTypes.BLACK_FACE;
 			setCurrentTileIndex(FRAME_BLACK);	
 		}
 		mIsFlipping=false;
@@ -188,7 +188,7 @@ public class BoardTileSprite extends AnimatedSprite implements AnimatedSprite.IA
 		mMoveType = iMoveType;
 		setCurrentTileIndex(MoveTypes.isBlack(iMoveType) ? FRAME_BLACK : FRAME_WHITE);
 		setVisible(MoveTypes.isUsed(iMoveType));
-		mHighlighter.setVisible(iMoveType==118);
+		mHighlighter.setVisible(iMoveType==MoveTypes.EMPTY_HIGHLIGHT);
 	}
 	
 	/**

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.dorrifen.android.thirdparty.util.ScreenAdvertisement;
 import com.dorrifen.android.thirdparty.util.SpringDynamics;
+import com.dorrifen.desdemonaxl.logic.GameStates;
 import com.dorrifen.desdemonaxl.logic.IOnGameOverListener;
 import com.dorrifen.desdemonaxl.logic.IOnTurnStartListener;
 import com.dorrifen.desdemonaxl.logic.MoveTypes;
@@ -160,7 +161,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 	// Analog
 	private TextureRegion mTextureRegAnalogCtrlBase;
 	private TextureRegion mTextureRegAnalogCtrlKnob;
-	private BitmapTextureAtlas mmBmpTextureAtlasAnalogCtrl;
+	private BitmapTextureAtlas mBmpTextureAtlasAnalogCtrl;
 
 	protected Sound[] mSoundFx;
 
@@ -180,7 +181,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 	// ===========================================================
 
 	private boolean mIsMultitouchAvailable = false;
-	private int mPanZoomMode = 0;
+	private int mPanZoomMode = PZ_MODE_SELECTION;
 	private float mOldTouchX;
 	private float mOldTouchY;
 	private int mClickCount = 0;
@@ -372,7 +373,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							BoardTileView.this.mGameCtrl.setGameMode(7);
+							BoardTileView.this.mGameCtrl.setGameMode(GameStates.LOADING_IS_OVER);
 							BoardTileView.this.mGameCtrl.restorePreviousGameMode();
 						}
 					});
@@ -426,12 +427,12 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 					BoardTileView.this.mBmpTextureAtlasPrevMoveTag, this, R.drawable.prev_move_mark, 0, 0);
 			break;
 		case 30:
-			BoardTileView.this.mmBmpTextureAtlasAnalogCtrl = new BitmapTextureAtlas(256, 128,
+			BoardTileView.this.mBmpTextureAtlasAnalogCtrl = new BitmapTextureAtlas(256, 128,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			BoardTileView.this.mTextureRegAnalogCtrlBase = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-					BoardTileView.this.mmBmpTextureAtlasAnalogCtrl, this, "gfx/onscreen_control_base.png", 0, 0);
+					BoardTileView.this.mBmpTextureAtlasAnalogCtrl, this, "gfx/onscreen_control_base.png", 0, 0);
 			BoardTileView.this.mTextureRegAnalogCtrlKnob = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-					BoardTileView.this.mmBmpTextureAtlasAnalogCtrl, this, "gfx/onscreen_control_knob.png", 128, 0);
+					BoardTileView.this.mBmpTextureAtlasAnalogCtrl, this, "gfx/onscreen_control_knob.png", 128, 0);
 			break;
 		case 35:
 			BoardTileView.this.mBmpTextureAtlasFont = new BitmapTextureAtlas(256, 256,
@@ -464,7 +465,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			BoardTileView.this.mEngine.getTextureManager().loadTexture(BoardTileView.this.mBmpTextureAtlas);
 			BoardTileView.this.mEngine.getTextureManager().loadTexture(BoardTileView.this.mBmpTextureAtlasCursor);
 			BoardTileView.this.mEngine.getTextureManager().loadTexture(BoardTileView.this.mBmpTextureAtlasPrevMoveTag);
-			BoardTileView.this.mEngine.getTextureManager().loadTexture(BoardTileView.this.mmBmpTextureAtlasAnalogCtrl);
+			BoardTileView.this.mEngine.getTextureManager().loadTexture(BoardTileView.this.mBmpTextureAtlasAnalogCtrl);
 			BoardTileView.this.mEngine.getTextureManager().loadTexture(BoardTileView.this.mBmpTextureAtlasFont);
 			BoardTileView.this.mEngine.getFontManager().loadFont(BoardTileView.this.mFont);
 			break;
@@ -560,7 +561,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			fYOffsetScale = 1.25f;
 		}
 		this.mMovementOnScreenControl = new DigitalOnScreenControl(0, mCameraHeight
-				- this.mmBmpTextureAtlasAnalogCtrl.getHeight() * fYOffsetScale, this.mZoomCamera,
+				- this.mBmpTextureAtlasAnalogCtrl.getHeight() * fYOffsetScale, this.mZoomCamera,
 				this.mTextureRegAnalogCtrlBase, this.mTextureRegAnalogCtrlKnob, 0.4f,
 				new BaseOnScreenControl.IOnScreenControlListener() {
 					@Override
@@ -649,8 +650,8 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 					switch (this.miEventCount++) {
 					case 0:
 						if (BoardTileView.this.mSession.mEnableSoundFX) {
-							BoardTileView.this.mSoundFx[9].setRate(0.9f);
-							BoardTileView.this.mSoundFx[9].play();
+							BoardTileView.this.mSoundFx[SoundTypes.FX_END_FIREWORKS].setRate(0.9f);
+							BoardTileView.this.mSoundFx[SoundTypes.FX_END_FIREWORKS].play();
 						}
 						particleEmitter.setCenter(centerX - BoardTileView.this.mTileWidth, centerY
 								- BoardTileView.this.mTileHeight);
@@ -658,16 +659,16 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 						break;
 					case 1:
 						if (BoardTileView.this.mSession.mEnableSoundFX) {
-							BoardTileView.this.mSoundFx[9].setRate(1.2f);
-							BoardTileView.this.mSoundFx[9].play();
+							BoardTileView.this.mSoundFx[SoundTypes.FX_END_FIREWORKS].setRate(1.2f);
+							BoardTileView.this.mSoundFx[SoundTypes.FX_END_FIREWORKS].play();
 						}
 						particleEmitter.setCenter(BoardTileView.this.mTileWidth + centerX, centerY);
 						particleSystem.reset();
 						break;
 					case 2:
 						if (BoardTileView.this.mSession.mEnableSoundFX) {
-							BoardTileView.this.mSoundFx[9].setRate(1.0f);
-							BoardTileView.this.mSoundFx[9].play();
+							BoardTileView.this.mSoundFx[SoundTypes.FX_END_FIREWORKS].setRate(1.0f);
+							BoardTileView.this.mSoundFx[SoundTypes.FX_END_FIREWORKS].play();
 						}
 						particleEmitter.setCenter(centerX - BoardTileView.this.mTileWidth, BoardTileView.this.mTileHeight
 								+ centerY);
@@ -675,8 +676,8 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 						break;
 					case 3:
 						if (BoardTileView.this.mSession.mEnableSoundFX) {
-							BoardTileView.this.mSoundFx[9].setRate(0.8f);
-							BoardTileView.this.mSoundFx[9].play();
+							BoardTileView.this.mSoundFx[SoundTypes.FX_END_FIREWORKS].setRate(0.8f);
+							BoardTileView.this.mSoundFx[SoundTypes.FX_END_FIREWORKS].play();
 						}
 						particleEmitter.setCenter(centerX, centerY - BoardTileView.this.mTileHeight);
 						particleSystem.reset();
@@ -759,7 +760,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 	 * press and switches to pan, but does not move the board itself.
 	 */
 	@Override
-	public void onScroll(final ScrollDetector pScollDetector, final TouchEvent pTouchEvent, final float pDistanceX,
+	public void onScroll(final ScrollDetector pScrollDetector, final TouchEvent pTouchEvent, final float pDistanceX,
 			final float pDistanceY) {
 
 		final float zoomFactor = this.mZoomCamera.getZoomFactor();
@@ -925,28 +926,28 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 		this.mSession.mIsShowingCursor = false;
 		this.mSprCursor.setVisible(false);
 
-		// Outcomes are matched as plain numbers. Only outcome 2 starts the particle show. Unknown
+		// Outcomes are matched by value. Only outcome 2 starts the particle show. Unknown
 		// codes just hide the cursor.
 		switch (iGameOverOutcome) {
-		case 2:
+		case IOnGameOverListener.EVENT_WIN_HUMAN_VS_CPU:
 			if (this.mSession.mEnableSoundFX) {
-				this.mSoundFx[5].play();
+				this.mSoundFx[SoundTypes.FX_END_LOOSE].play();
 			}
 			this.mParticleSystem.setIgnoreUpdate(false);
 			break;
-		case 12:
+		case IOnGameOverListener.EVENT_TIE_HUMAN_VS_CPU:
 			if (this.mSession.mEnableSoundFX) {
-				this.mSoundFx[7].play();
+				this.mSoundFx[SoundTypes.FX_END_TIE].play();
 			}
 			break;
-		case 20:
+		case IOnGameOverListener.EVENT_TINYLOOSE_HUMAN_VS_CPU:
 			if (this.mSession.mEnableSoundFX) {
-				this.mSoundFx[6].play();
+				this.mSoundFx[SoundTypes.FX_END_CLOSECALL].play();
 			}
 			break;
-		case 21:
+		case IOnGameOverListener.EVENT_LOOSE_HUMAN_VS_CPU:
 			if (this.mSession.mEnableSoundFX) {
-				this.mSoundFx[4].play();
+				this.mSoundFx[SoundTypes.FX_END_WIN].play();
 			}
 			break;
 		default:
@@ -1158,7 +1159,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			currX = tmxMapStruct.getX() + (this.mTileWidth * x) + offsetTileWidth;
 			// Columns are lettered from 'A'. A board wider than 26 columns continues with the
 			// characters that follow 'Z'.
-			Text newLabel = new Text(currX, currY, this.mFont, String.valueOf((char) ((char) x + (char) 'A')),
+			Text newLabel = new Text(currX, currY, this.mFont, String.valueOf((char) (x + 'A')),
 					HorizontalAlign.CENTER);
 
 			newLabel.setZIndex(1);
@@ -1211,7 +1212,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 		for (int x = 0; x < this.mSession.miMaxXTileCount; x++) {
 			for (int y = 0; y < this.mSession.miMaxYTileCount; y++) {
 				this.mBoardSprites[x][y] = new BoardTileSprite(scene, this.mTMXTiledMap.getTileWidth(),
-						this.mTMXTiledMap.getTileHeight(), this.mTextureRegBoardTileset.clone(), x, y, 119);
+						this.mTMXTiledMap.getTileHeight(), this.mTextureRegBoardTileset.clone(), x, y, MoveTypes.EMPTY);
 				this.mRemovableEntities[this.miRemovables++] = this.mBoardSprites[x][y];
 				scene.attachChild(this.mBoardSprites[x][y]);
 			}
@@ -1277,7 +1278,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			this.mSprCursor.setPositionOnMap(this.mSession.mcCursor.getX(), this.mSession.mcCursor.getY());
 			if (iPrevX != this.mSession.mcCursor.getX()) {
 				if (this.mSession.mEnableSoundFX) {
-					this.mSoundFx[8].play();
+					this.mSoundFx[SoundTypes.FX_CURSOR_MOVE].play();
 				}
 				// Nudges the board right at 2.5 tiles per second when the cursor comes within two
 				// tiles of the screen's left edge. The sound and nudge happen only if the cursor
@@ -1295,7 +1296,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			this.mSprCursor.setPositionOnMap(this.mSession.mcCursor.getX(), this.mSession.mcCursor.getY());
 			if (iPrevX != this.mSession.mcCursor.getX()) {
 				if (this.mSession.mEnableSoundFX) {
-					this.mSoundFx[8].play();
+					this.mSoundFx[SoundTypes.FX_CURSOR_MOVE].play();
 				}
 				// Nudges the board left once the cursor passes one tile short of the camera's
 				// right edge.
@@ -1312,7 +1313,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			this.mSprCursor.setPositionOnMap(this.mSession.mcCursor.getX(), this.mSession.mcCursor.getY());
 			if (iPrevY != this.mSession.mcCursor.getY()) {
 				if (this.mSession.mEnableSoundFX) {
-					this.mSoundFx[8].play();
+					this.mSoundFx[SoundTypes.FX_CURSOR_MOVE].play();
 				}
 				// Nudges the board down when the cursor comes within two tiles of the top edge.
 				if (this.mSprCursor.getY() + this.mScene2D.getY() - this.mTileHeight - this.mTileHeight < 0)
@@ -1328,7 +1329,7 @@ public class BoardTileView extends LayoutGameActivity implements Scene.IOnSceneT
 			this.mSprCursor.setPositionOnMap(this.mSession.mcCursor.getX(), this.mSession.mcCursor.getY());
 			if (iPrevY != this.mSession.mcCursor.getY()) {
 				if (this.mSession.mEnableSoundFX) {
-					this.mSoundFx[8].play();
+					this.mSoundFx[SoundTypes.FX_CURSOR_MOVE].play();
 				}
 				// Nudges the board up once the cursor passes one tile short of the camera's bottom
 				// edge.
