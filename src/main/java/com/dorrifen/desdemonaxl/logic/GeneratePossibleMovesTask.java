@@ -48,8 +48,7 @@ public class GeneratePossibleMovesTask extends AsyncTask<Void, Integer, Vector<C
 	@Override
 	protected Vector<Coordinate> doInBackground(Void... params) {
 		// This also stores the result on the map as the possible moves.
-		Vector<Coordinate> resultList = AIEngineJNI.generateLocalMoves(map);
-		return resultList;
+		return AIEngineJNI.generateLocalMoves(map);
 	}
 	
 

@@ -2,7 +2,6 @@ package com.dorrifen.desdemonaxl.logic;
 
 import com.dorrifen.desdemonaxl.logic.ai.EvaluationFunctions;
 
-import java.lang.reflect.Array;
 import java.util.Iterator;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,7 +46,7 @@ public class InternalMap implements Iterable<Piece>
 	//CLASS METHODS
 	public InternalMap(int iXSize, int iYSize)
 	{
-		miTurn = 1;
+		miTurn = MoveTypes.BLACK_FACE;
 		miPossibleMovesFound = -1;
 		miPreviousMovesFound = -1;
 		miXSize = 8;
@@ -86,7 +85,7 @@ public class InternalMap implements Iterable<Piece>
 	 */
 	public InternalMap(InternalMap aMap)
 	{
-		miTurn = 1;
+		miTurn = MoveTypes.BLACK_FACE;
 		miPossibleMovesFound = -1;
 		miPreviousMovesFound = -1;
 		miXSize = 8;
@@ -161,8 +160,7 @@ public class InternalMap implements Iterable<Piece>
 		this.miPotentialMobilityBlack = 0;
 		this.miPotentialMobilityWhite = 0;
 		
-		int[] sizes = { miXSize, miYSize };
-		this.mLiberties = (int[][]) Array.newInstance(int.class, sizes);
+		this.mLiberties = new int[miXSize][miYSize];
 		//corners
 		mLiberties[0][0] = 3;
 		mLiberties[0][miYSize-1] = 3;
@@ -180,10 +178,10 @@ public class InternalMap implements Iterable<Piece>
 	 * this(...) sizes the board, then decodeFromHashKey resizes it again and fills every tile from
 	 * the key.
 	 */
-	public InternalMap(byte[] rawArray, int iMaxX, int iMaxY)
+	public InternalMap(byte[] rawArray, int iXSize, int iYSize)
 	{
-		this(iMaxX, iMaxY);
-		decodeFromHashKey(rawArray, iMaxX, iMaxY);
+		this(iXSize, iYSize);
+		decodeFromHashKey(rawArray, iXSize, iYSize);
 	}
 	
 	@Override
@@ -272,7 +270,7 @@ public class InternalMap implements Iterable<Piece>
 		{
 			for (int x=0;x<miXSize;x++)
 			{
-				mPieceList.add(new Piece(x,y,119));
+				mPieceList.add(new Piece(x,y,MoveTypes.EMPTY));
 			}
 		}
 		clearInternalCounters();
@@ -299,9 +297,9 @@ public class InternalMap implements Iterable<Piece>
 		{
 			for (Piece piece: mPieceList)
 			{
-				if(piece.type == 118)
+				if(piece.type == MoveTypes.EMPTY_HIGHLIGHT)
 				{
-					piece.type = 119;
+					piece.type = MoveTypes.EMPTY;
 				}
 			}
 			this.mMustResetHighlights = false;
@@ -330,11 +328,11 @@ public class InternalMap implements Iterable<Piece>
 	{
 		int iHalfX = miXSize / 2;
 		int iHalfY = miYSize / 2;
-		setType(iHalfX-1, iHalfY-1, 0);
-		setType(iHalfX-1, iHalfY, 1);
-		setType(iHalfX, iHalfY, 0);
-		setType(iHalfX, iHalfY-1, 1);
-		this.miTurn = 1;
+		setType(iHalfX-1, iHalfY-1, MoveTypes.WHITE_FACE);
+		setType(iHalfX-1, iHalfY, MoveTypes.BLACK_FACE);
+		setType(iHalfX, iHalfY, MoveTypes.WHITE_FACE);
+		setType(iHalfX, iHalfY-1, MoveTypes.BLACK_FACE);
+		this.miTurn = MoveTypes.BLACK_FACE;
 		this.miPossibleMovesFound = -1;
 		this.miPreviousMovesFound = -1;
 	}
@@ -538,14 +536,14 @@ public class InternalMap implements Iterable<Piece>
 	{
 		switch(iDirection)
 		{
-			case 120:	pos = new Coordinate(pos.x, pos.y+iDistance);				break;
-			case 121:	pos = new Coordinate(pos.x-iDistance, pos.y+iDistance);		break;
-			case 122:	pos = new Coordinate(pos.x-iDistance, pos.y);				break;
-			case 123:	pos = new Coordinate(pos.x-iDistance, pos.y-iDistance);		break;
-			case 124:	pos = new Coordinate(pos.x, pos.y-iDistance);				break;
-			case 125:	pos = new Coordinate(pos.x+iDistance, pos.y-iDistance);		break;
-			case 126:	pos = new Coordinate(pos.x+iDistance, pos.y);				break;
-			case 127:	pos = new Coordinate(pos.x+iDistance, pos.y+iDistance);		break;
+			case MoveTypes.DIRECTION_S:	pos = new Coordinate(pos.x, pos.y+iDistance);				break;
+			case MoveTypes.DIRECTION_SW:	pos = new Coordinate(pos.x-iDistance, pos.y+iDistance);		break;
+			case MoveTypes.DIRECTION_W:	pos = new Coordinate(pos.x-iDistance, pos.y);				break;
+			case MoveTypes.DIRECTION_NW:	pos = new Coordinate(pos.x-iDistance, pos.y-iDistance);		break;
+			case MoveTypes.DIRECTION_N:	pos = new Coordinate(pos.x, pos.y-iDistance);				break;
+			case MoveTypes.DIRECTION_NE:	pos = new Coordinate(pos.x+iDistance, pos.y-iDistance);		break;
+			case MoveTypes.DIRECTION_E:	pos = new Coordinate(pos.x+iDistance, pos.y);				break;
+			case MoveTypes.DIRECTION_SE:	pos = new Coordinate(pos.x+iDistance, pos.y+iDistance);		break;
 		}
 		return pos;
 	}
@@ -651,7 +649,7 @@ public class InternalMap implements Iterable<Piece>
 		miPreviousMovesFound = miPossibleMovesFound;
 		miPossibleMovesFound = -1;
 		// Only 1 maps to 0; every other value, including 2 and 4, becomes 1.
-		miTurn = (miTurn == 1)? 0 : 1;
+		miTurn = (miTurn == MoveTypes.BLACK_FACE)? MoveTypes.WHITE_FACE : MoveTypes.BLACK_FACE;
 	}
 
 	public int getCurrentTurn()					{return miTurn;}
@@ -745,11 +743,11 @@ public class InternalMap implements Iterable<Piece>
 			Move m = mPieceList.get(index);
 			switch(m.type)
 			{
-				case 0:
-				case 2: {rawArray[index+1] = 0; break;}
-				case 1:
-				case 4: {rawArray[index+1] = 1; break;}
-				default: {rawArray[index+1] = 119; break;}
+				case MoveTypes.WHITE_FACE:
+				case MoveTypes.WHITE_2_BLACK_FACE: {rawArray[index+1] = MoveTypes.WHITE_FACE; break;}
+				case MoveTypes.BLACK_FACE:
+				case MoveTypes.BLACK_2_WHITE_FACE: {rawArray[index+1] = MoveTypes.BLACK_FACE; break;}
+				default: {rawArray[index+1] = MoveTypes.EMPTY; break;}
 			}
 		}
 
@@ -762,18 +760,18 @@ public class InternalMap implements Iterable<Piece>
 	 */
 	private void decodeFromHashKey(byte[] rawArray)
 	{
-		miTurn = (int)rawArray[0];
+		miTurn = rawArray[0];
 		for (int index = 0; index < mPieceList.size(); index++)
 		{
-			int iType = (int)rawArray[index+1];
+			int iType = rawArray[index+1];
 			Piece piece = mPieceList.get((index));
 			setType(piece.getCoordinate(), iType);
 		}
 	}
 
-	public void decodeFromHashKey(byte[] rawArray, int iMaxX, int iMaxY)
+	public void decodeFromHashKey(byte[] rawArray, int iXSize, int iYSize)
 	{
-		resizeBoard(iMaxX, iMaxY);
+		resizeBoard(iXSize, iYSize);
 		decodeFromHashKey(rawArray);
 	}
 
@@ -788,10 +786,10 @@ public class InternalMap implements Iterable<Piece>
 
 		switch(miTurn)
 		{
-			case 0:
-			case 2: {rawArray[0] = 2; break;}
-			case 1:
-			case 4: {rawArray[0] = 1; break;}
+			case MoveTypes.WHITE_FACE:
+			case MoveTypes.WHITE_2_BLACK_FACE: {rawArray[0] = 2; break;}
+			case MoveTypes.BLACK_FACE:
+			case MoveTypes.BLACK_2_WHITE_FACE: {rawArray[0] = 1; break;}
 			default: {rawArray[0] = 0; break;}
 		}
 
@@ -800,10 +798,10 @@ public class InternalMap implements Iterable<Piece>
 			Move m = mPieceList.get(index);
 			switch(m.type)
 			{
-				case 0:
-				case 2: {rawArray[index+1] = 2; break;}
-				case 1:
-				case 4: {rawArray[index+1] = 1; break;}
+				case MoveTypes.WHITE_FACE:
+				case MoveTypes.WHITE_2_BLACK_FACE: {rawArray[index+1] = 2; break;}
+				case MoveTypes.BLACK_FACE:
+				case MoveTypes.BLACK_2_WHITE_FACE: {rawArray[index+1] = 1; break;}
 				default: {rawArray[index+1] = 0; break;}
 			}
 		}

@@ -62,7 +62,7 @@ public class BrainNode implements Comparable<BrainNode> {
 		// reports 0 for them, but flatten() needs every child to be non-null.
 		mSublist = new ArrayList<BrainNode>(iFixedCapacityForSubList);
 		for (int i = 0; i < iFixedCapacityForSubList; i++)
-			mSublist.add((BrainNode) null);
+			mSublist.add(null);
 	}
 	
 	/** C constructor - TODO SUPERSET === Legacy */
@@ -193,8 +193,7 @@ public class BrainNode implements Comparable<BrainNode> {
 			resultList = new int[0];
 		else {
 			resultList = new int[mSublist.size()];
-			int i = 0;
-			for (i=0; i<resultList.length; i++)
+			for (int i=0; i<resultList.length; i++)
 				resultList[i] = mSublist.get(i) != null ? mSublist.get(i).miWeight : 0;
 		}
 		
@@ -294,7 +293,7 @@ public class BrainNode implements Comparable<BrainNode> {
 	/** TODO SUPERSET === */
 	public void decodeFromFlattenedArray(final byte [] rawArray) {
 		// The first byte is the root chunk's length.
-		int iChunkSize = (int) rawArray[0];
+		int iChunkSize = rawArray[0];
 		decodeFromFlattenedArray(rawArray, 0);
 		
 		// Create or clear a new subnode list
@@ -308,7 +307,7 @@ public class BrainNode implements Comparable<BrainNode> {
 		// Skips the root's length byte and its payload; each later chunk is a direct child.
 		int iOffset = iChunkSize + 1;
 		while (iOffset < rawArray.length) {
-			iChunkSize = (int) rawArray[iOffset];
+			iChunkSize = rawArray[iOffset];
 			// Decoded children come from the default constructor, so their own sublists stay null.
 			n = new BrainNode();
 			n.decodeFromFlattenedArray(rawArray, iOffset);
@@ -323,17 +322,17 @@ public class BrainNode implements Comparable<BrainNode> {
 	 * @param iOffset	offset of the chunk's length byte */
 	protected void decodeFromFlattenedArray(final byte [] rawArray, int iOffset) {
 		// +1 skips the chunk's length byte; x, y and depth read back as signed bytes.
-		mPosition 	= new Coordinate((int) rawArray[iOffset+1], (int) rawArray[iOffset+2]);
-		miDepth 	= (int) rawArray[iOffset+3];
+		mPosition 	= new Coordinate(rawArray[iOffset+1], rawArray[iOffset+2]);
+		miDepth 	= rawArray[iOffset+3];
 		
 		// Weight
 		int iOffsetW = iOffset + 4;
 		// iOffsetW points at each weight's length prefix; the next weight starts after the prefix
 		// plus its payload.
 		miWeight 	    = SerializeTools.parseIntFromByteBuffer(rawArray, iOffsetW);
-		iOffsetW += (1 + (int) rawArray[iOffsetW]);
+		iOffsetW += (1 + rawArray[iOffsetW]);
 		miUpperBound  = SerializeTools.parseIntFromByteBuffer(rawArray, iOffsetW);
-		iOffsetW += (1 + (int) rawArray[iOffsetW]);
+		iOffsetW += (1 + rawArray[iOffsetW]);
 		miLowerBound  = SerializeTools.parseIntFromByteBuffer(rawArray, iOffsetW);
 	}
 	

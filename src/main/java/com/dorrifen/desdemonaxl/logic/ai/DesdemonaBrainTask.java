@@ -6,8 +6,10 @@ import android.widget.Toast;
 import com.dorrifen.desdemonaxl.IGameController;
 import com.dorrifen.desdemonaxl.jni.AIEngineJNI;
 import com.dorrifen.desdemonaxl.logic.Coordinate;
+import com.dorrifen.desdemonaxl.logic.GameStates;
 import com.dorrifen.desdemonaxl.logic.InternalMap;
 import com.dorrifen.desdemonaxl.logic.Piece;
+import com.dorrifen.desdemonaxl.sound.SoundTypes;
 
 import org.anddev.andengine.audio.sound.Sound;
 
@@ -35,11 +37,11 @@ public class DesdemonaBrainTask extends UpdatableBrainTask
 	/** Only C-constructor */
 	public DesdemonaBrainTask(	final InternalMap mapRef, 
 								final ProgressBar progressBarRef, 
-								final IGameController boardViewRef,
+								final IGameController gameCtrlRef,
 								final int iMaxAIDepth) {
 		map = mapRef;
 		progressBar = progressBarRef;
-		gameCtrl = boardViewRef;
+		gameCtrl = gameCtrlRef;
 		miMaxAIDepth = iMaxAIDepth;
 		
 		// Update local (Desdemona-wise, non C) move list
@@ -72,7 +74,7 @@ public class DesdemonaBrainTask extends UpdatableBrainTask
 		// Set UI state. BATTLE state has to be refreshed since last gfx effect
 		// call could have been made by another asynch search
 		if (gameCtrl != null && !gameCtrl.isShuttingDown()) 
-			gameCtrl.setGameMode(4);
+			gameCtrl.setGameMode(GameStates.THINKING);
 		
 		// JNI callback registration
 		AIEngineJNI.registerCallback(this);
@@ -123,7 +125,7 @@ public class DesdemonaBrainTask extends UpdatableBrainTask
 		if (gameCtrl != null && !gameCtrl.isShuttingDown() && gameCtrl.isSoundEnabled() && progress[0] != null) {
 			// Rises from 0.4 at the start to 2.0 when progress reaches the total.
 			float fSpeedRate = 0.4F + (1.6F * (progress[0]) / miTotRootNodesToBeSearched); // 0.4 -> 2.0
-			Sound sndThinking = gameCtrl.getSound(3);
+			Sound sndThinking = gameCtrl.getSound(SoundTypes.FX_THINKING);
 			if (sndThinking != null) {
 				sndThinking.setRate(fSpeedRate);
 				sndThinking.play();
@@ -153,7 +155,7 @@ public class DesdemonaBrainTask extends UpdatableBrainTask
 		if (gameCtrl != null && !gameCtrl.isShuttingDown()) {
 			// Skipped while shutting down, so a late result never moves a piece.
 			gameCtrl.makeMove(resultPiece);
-			gameCtrl.setGameMode(6);
+			gameCtrl.setGameMode(GameStates.THINKING_IS_OVER);
 		}
 		
 		// Release references

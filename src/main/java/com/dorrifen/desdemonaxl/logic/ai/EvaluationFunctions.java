@@ -57,7 +57,7 @@ public abstract class EvaluationFunctions {
 		// term can borrow from the bits above it, and a top term outside -128..127 overflows int.
 		return	(POT_MOBILITY_DIFF << 16) +
 				(((board.getHeuristicBaseWeight() + iSideOwnershipBonus)) << 24) +
-				((CURR_TURN==1 ? 
+				((CURR_TURN==MoveTypes.BLACK_FACE ? 
 					(POSSIBLE_MOVES_COUNT - PREVIOUS_MOVES_COUNT) :
 					(PREVIOUS_MOVES_COUNT - POSSIBLE_MOVES_COUNT)) << 8) +
 				(BLACK_PIECES - WHITE_PIECES);
@@ -102,9 +102,6 @@ public abstract class EvaluationFunctions {
 	 * @return
 	 */
 	public static int getSingleHeuristicWeight_WithKnowledge(final InternalMap board, final Piece piece) {
-		// To be propagated
-		int iResultScore = 0;
-
 		// Empty squares contribute nothing.
 		if (MoveTypes.isEmpty(piece.type))
 			return 0;
@@ -167,8 +164,7 @@ public abstract class EvaluationFunctions {
 		
 		// Coming back as a simple positive/negative addition:
 		// positive favours black, negative favours white
-		iResultScore += (iScoreUpdateBlack - iScoreUpdateWhite);
-		return iResultScore;
+		return iScoreUpdateBlack - iScoreUpdateWhite;
 	}
 
 	

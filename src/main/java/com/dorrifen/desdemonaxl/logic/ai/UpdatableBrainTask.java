@@ -11,15 +11,15 @@ public abstract class UpdatableBrainTask extends AsyncTask<Void, Integer, Piece>
 	/**
 	 * Gut function for updating progress of the thread
 	 */
-	public void updateProgress(	final int idxProgress1,
-										final int idxProgress2, 
-										final int idxProgress3,
+	public void updateProgress(	final int iProgress1,
+										final int iProgress2, 
+										final int iProgress3,
 										final int iStatistic1,
 										final int iStatistic2,
 										final int iStatistic3) {
 		// By default only the three progress values are published; the statistics are dropped
 		// unless a subclass overrides this.
-		publishProgress(idxProgress1, idxProgress2, idxProgress3);
+		publishProgress(iProgress1, iProgress2, iProgress3);
 	}
 	
 }
