@@ -25,7 +25,7 @@ abstract public class SerializeTools
 	 */
 	public static byte[] convertIntToByteBuffer(int iValue)
 		{
-		return ((Integer) iValue).toString().getBytes();
+		return Integer.toString(iValue).getBytes();
 		}
 
 	/**
@@ -65,7 +65,7 @@ abstract public class SerializeTools
 	 */
 	public static byte[] convertLongToByteBuffer(long lValue)
 		{
-		return ((Long) lValue).toString().getBytes();
+		return Long.toString(lValue).getBytes();
 		}
 
 	/**
@@ -132,7 +132,7 @@ abstract public class SerializeTools
 		int iResult=0;
 		// The prefix byte is read as a signed Java byte. Lengths up to 127 are read back as
 		// written, which covers every value the convert methods produce.
-		int iSize=(int) baBuffer[iOffset];
+		int iSize=baBuffer[iOffset];
 		try
 			{
 			// Only the iSize bytes after the prefix are parsed, so bytes from following fields do
@@ -181,7 +181,7 @@ abstract public class SerializeTools
 	public static long parseLongFromByteBuffer(byte[] baBuffer,int iOffset)
 		{
 		long lResult=0;
-		int iSize=(int) baBuffer[iOffset];
+		int iSize=baBuffer[iOffset];
 		try
 			{
 			// Same rules as the int variant: an unparsable field is logged and returns 0.

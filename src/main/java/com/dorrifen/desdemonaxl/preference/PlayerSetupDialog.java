@@ -56,11 +56,11 @@ public class PlayerSetupDialog extends DialogPreference {
 	/**
 	 * Unknown codes, including -1, are described as human.
 	 */
-	public static final CharSequence getEntryDescription(Resources res, int iSelectedID)
+	public static final CharSequence getEntryDescription(Resources res, int iResultCode)
 	{
     	CharSequence text;
         
-    	switch(iSelectedID) {
+    	switch(iResultCode) {
         case 0:
         	text = res.getText(R.string.player_type_human);
         	break;
@@ -95,24 +95,21 @@ public class PlayerSetupDialog extends DialogPreference {
 	}
 	
 	public CharSequence getEntry() {
-        CharSequence text = null;
-		// get currently selected id
-        int iSelectedID = -1;
+		// get currently selected code
+        int iResultCode = -1;
         // Once the dialog view has been bound, the checked radio button is used instead of
         // mChosenValue.
         if (mGrpSelect != null) {
-        	iSelectedID = getActualResultCodeFromID(mGrpSelect.getCheckedRadioButtonId());
+        	iResultCode = getActualResultCodeFromID(mGrpSelect.getCheckedRadioButtonId());
         }
         else {
-        	iSelectedID = mChosenValue;
+        	iResultCode = mChosenValue;
         }
         
 		Context context = this.getContext();
 		Resources res = context.getResources();
 		
-		text = getEntryDescription(res, iSelectedID);
-		
-		return text;
+		return getEntryDescription(res, iResultCode);
 	}	
 
 

@@ -211,12 +211,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		updateBoardBackgndSettingSummary();
 		
 		// Black Player
-		int iCurrentSettingValue = getPreferenceScreen().getSharedPreferences().getInt(KEY_BLACK_PLAYER, 0);
+		int iCurrentSettingValue = getPreferenceScreen().getSharedPreferences().getInt(KEY_BLACK_PLAYER, DefaultSettings.DEFAULT_BLACK_PLAYER_DEPTH);
 		// No deep-CPU warning is shown just for opening the screen.
 		updatePlayerSettingSummary(mBlackPlayerTypePref, iCurrentSettingValue, false);
 		
 		// White Player
-		iCurrentSettingValue = getPreferenceScreen().getSharedPreferences().getInt(KEY_WHITE_PLAYER, 3);
+		iCurrentSettingValue = getPreferenceScreen().getSharedPreferences().getInt(KEY_WHITE_PLAYER, DefaultSettings.DEFAULT_WHITE_PLAYER_DEPTH);
 		updatePlayerSettingSummary(mWhitePlayerTypePref, iCurrentSettingValue, false);
 		
 	}
@@ -286,12 +286,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			updateBoardBackgndSettingSummary();
 		}
 		else if (key.equals(KEY_BLACK_PLAYER)) {
-			final int iUpdatedBlackCPUDepth = sharedPreferences.getInt(key, 0);
+			final int iUpdatedBlackCPUDepth = sharedPreferences.getInt(key, DefaultSettings.DEFAULT_BLACK_PLAYER_DEPTH);
 			updatePlayerSettingSummary(mBlackPlayerTypePref, iUpdatedBlackCPUDepth, true);
 		}
 		else if (key.equals(KEY_WHITE_PLAYER)) {
 			// Fallback 3 matches the one used in onCreate.
-			final int iUpdatedWhiteCPUDepth = sharedPreferences.getInt(key, 3);
+			final int iUpdatedWhiteCPUDepth = sharedPreferences.getInt(key, DefaultSettings.DEFAULT_WHITE_PLAYER_DEPTH);
 			updatePlayerSettingSummary(mWhitePlayerTypePref, iUpdatedWhiteCPUDepth, true);
 		}
 		else if (key.equals(KEY_ROTATION_ENABLED)) {

@@ -68,7 +68,7 @@ public class ObservableCoordinate extends Observable {
 	{
 		final char firstSLetter='A';
 		// %S upper-cases the letter, so (2,4) gives "(C5)". Any negative part gives "(--)".
-		return (iX>=0 && iY>=0 ? String.format("(%S%s)", (char)((char)iX+firstSLetter), iY+1) : "(--)");
+		return (iX>=0 && iY>=0 ? String.format("(%S%s)", (char)(iX+firstSLetter), iY+1) : "(--)");
 	}
 	
 	public CharSequence toBoardString()

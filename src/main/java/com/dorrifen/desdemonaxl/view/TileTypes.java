@@ -87,11 +87,11 @@ public abstract class TileTypes {
 	public static final int TEXTURE_FRAMES_END_INDEX = 41;
 	
 
-	public static final boolean isNotBackground(int iTileIndex)
+	public static final boolean isNotBackground(int iTileID)
 	{
 		// Compares drawable resource IDs. It returns false only for the default and highlight
 		// backgrounds.
-		return (iTileIndex!=R.drawable.matte_green) && (iTileIndex!=R.drawable.cursor2);
+		return (iTileID!=R.drawable.matte_green) && (iTileID!=R.drawable.cursor2);
 	}
 	
 	

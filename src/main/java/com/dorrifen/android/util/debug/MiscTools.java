@@ -323,7 +323,7 @@ public abstract class MiscTools
 
 				// Null elements are printed as "--" so that the columns stay aligned.
 				if (baBuffer[i]!=null)
-					sResult.append(String.format("%02x",(byte) baBuffer[i]));
+					sResult.append(String.format("%02x",baBuffer[i]));
 				else
 					sResult.append("--");
 
@@ -408,9 +408,9 @@ public abstract class MiscTools
 		// get the range (computed in float precision)
 		double range=fEnd-fStart;
 		// compute a fraction of the range, 0 <= frac < range
-		double fraction=(double) (range*aRandom.nextDouble());
+		double fraction=range*aRandom.nextDouble();
 		// The result lies in [fStart, fEnd). For example, 0..1 gives values in [0,1).
-		double randomNumber=(double) (fraction+fStart);
+		double randomNumber=fraction+fStart;
 		return randomNumber;
 		}
 
